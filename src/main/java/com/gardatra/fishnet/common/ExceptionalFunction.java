@@ -1,0 +1,6 @@
+package com.gardatra.fishnet.common;
+
+public interface ExceptionalFunction<F, T> {
+	
+	T apply(F input) throws Exception;
+}

@@ -1,0 +1,8 @@
+package com.gardatra.mobile9yin;
+
+/**
+ * One-method callback for dismissing an alert.
+ */
+public interface CloseWin {
+    void closeAlert();
+}

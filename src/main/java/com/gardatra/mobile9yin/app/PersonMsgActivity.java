@@ -1,0 +1,276 @@
+package com.gardatra.mobile9yin.app;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.gardatra.mobile9yin.R;
+import com.gardatra.mobile9yin.game.LogicMessage;
+import com.gardatra.mobile9yin.game.WString;
+import com.gardatra.mobile9yin.game.protocol.AddFriend;
+import com.gardatra.mobile9yin.game.protocol.AddFriendResp;
+import com.gardatra.mobile9yin.game.protocol.QueryPlayerInfo;
+import com.gardatra.mobile9yin.game.protocol.QueryPlayerInfoResp;
+import com.gardatra.mobile9yin.utils.ReadFiles;
+
+import java.util.List;
+
+public class PersonMsgActivity extends BaseActivity{
+	
+	private TextView name; //人物名称
+	private TextView xiaE; //人物性格
+	private TextView shiLi; //势力
+	private TextView hunPei; //婚配对象
+	private TextView menPai; //门派
+	private TextView bangHui; //帮会
+	private TextView bangHuiZhiWei; //帮会职位
+	private TextView jiangHuMinJun; //江湖名军
+	private TextView shiCheng; //侍从
+	private TextView shengHuoZhiYe; //生活职业
+	
+	private Button addButton; //添加好友
+	private String heName;
+	private NYApp app;
+	/**
+	 * Message codes telling the handler which reply arrived: 1 for the player query, 2 for the
+	 * add-friend request.
+	 */
+	private final int ONE_WHIT=1;
+	private final int TWO_WHIT=2;
+	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Window features must be requested before any content view is set, so this stays above
+		// super.onCreate.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// app is assigned before super.onCreate so it is already set if initViews runs from there;
+		// queryPlay reads it as soon as it starts.
+		app=(NYApp)getApplication();
+		super.onCreate(savedInstanceState);
+	}
+	@Override
+	protected void initViews() {
+		setContentView(R.layout.personmsg_layout);
+		super.initViews();
+		name=(TextView) findViewById(R.id.person_name);
+		xiaE=(TextView) findViewById(R.id.person_xiae);
+		shiLi=(TextView) findViewById(R.id.person_shili);
+		
+		menPai=(TextView) findViewById(R.id.person_menpai);
+		
+		bangHui=(TextView) findViewById(R.id.person_banghui);
+		bangHuiZhiWei=(TextView) findViewById(R.id.person_banghuizhiwei);
+		shengHuoZhiYe=(TextView) findViewById(R.id.person_shenghuozhiye);
+		addButton=(Button) findViewById(R.id.person_button);
+		addButton.setOnClickListener(new buttonOnClickListener());
+		heName=getIntent().getStringExtra("Name");
+		Log.d("TAG", "个人信息名称： == "+heName);
+		name.setText(heName);
+		// The socket call blocks, so it runs off the UI thread; the reply returns to the UI thread
+		// through handler.
+		new Thread(new queryPlay()).start();
+	}
+	
+	@Override
+	protected void onHome() {
+		super.onHome();
+		finish();
+	}
+	
+	/**
+	 * 点击添加好友
+	 */
+	class buttonOnClickListener implements android.view.View.OnClickListener{
+
+		@Override
+		public void onClick(View v) {
+	     	// Each tap sends a new request; only a handled reply hides the button.
+	     	new Thread(new addFriend()).start();
+		}
+		
+	}
+	
+	class addFriend implements Runnable{
+
+		@Override
+		public void run() {
+			AddFriend friend=new AddFriend();
+			friend.sequence=app.getUserManager().getSequence();
+			friend.roleName=new WString(app.getUserManager().getAccount().getRoleName());
+			friend.passport=app.getUserManager().getAccount().getPassport();
+			friend.account=app.getUserManager().getAccount().getPassport();
+			friend.heName=new WString(heName);
+			LogicMessage logic=app.getSocket().sendMsg(friend);
+			// Any other reply, null included, posts nothing and leaves the button as it was.
+			if(logic instanceof AddFriendResp){
+				AddFriendResp resp=(AddFriendResp)logic;
+				Log.d("TAG", "resp is "+resp.toString());
+				Message msg=new Message();
+				msg.what=TWO_WHIT;
+				msg.obj=resp;
+				PersonMsgActivity.this.handler.sendMessage(msg);
+			}
+		}
+	}
+	/**
+	 * 查询个人信息
+	 */
+    class queryPlay implements Runnable{
+
+		@Override
+		public void run() {
+			QueryPlayerInfo info=new QueryPlayerInfo();
+			info.sequence=app.getUserManager().getSequence();
+			info.roleName=new WString(app.getUserManager().getAccount().getRoleName());
+			info.passport=app.getUserManager().getAccount().getPassport();
+			info.account=app.getUserManager().getAccount().getPassport();
+			info.heName=new WString(heName);
+			LogicMessage logicMessage=app.getSocket().sendMsg(info);
+			Log.d("TAG", "收到的返回值    == "+logicMessage.sequence);
+			if(logicMessage instanceof QueryPlayerInfoResp){
+				QueryPlayerInfoResp resp=(QueryPlayerInfoResp)logicMessage;
+				Log.d("TAG", "resp is "+resp.toString());
+				Message msg=new Message();
+				msg.what=ONE_WHIT;
+				msg.obj=resp;
+				PersonMsgActivity.this.handler.sendMessage(msg);
+			}
+		}
+    	
+    }
+    
+    private Handler handler=new Handler(){
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			/**
+			 * 查询个人信息返回
+			 */
+			case ONE_WHIT:
+				QueryPlayerInfoResp resp=(QueryPlayerInfoResp)msg.obj;
+				Log.d("TAG", "查询个人信息返回结果码=== "+resp.jieGuo);
+				// The cases are char literals, so they match the codes 49, 50 and 51 ('1', '2',
+				// '3'), not 1 to 3. Any other code leaves the screen showing only the name passed
+				// in.
+				switch (resp.jieGuo.intValue()) {
+				case '1':
+					initValues(resp);
+					break;
+				case '2':
+					showToast("查询玩家信息失败-无此玩家");
+					finish();
+					break;
+				case '3':
+					showToast("查询玩家信息失败-不在线");
+					finish();
+					break;
+				default:
+						break;
+				}
+				break;
+			/**
+			 * 添加好友返回
+			 */
+			case TWO_WHIT:
+				AddFriendResp firend=(AddFriendResp)msg.obj;
+				Log.d("TAG", "添加好友返回结果码=== "+firend.toString());
+				// Char codes again: '4' is 52, '5' is 53, '6' is 54. Success uses GONE, which
+				// frees its layout space; the failures use INVISIBLE, which keeps it.
+				switch (firend.result.intValue()) {
+				case '4':
+					showToast("已发送好友请求,等侍好友同意");
+					addButton.setVisibility(View.GONE);
+					break;
+				case '5':
+					showToast("添加好友失败-无此玩家");
+					addButton.setVisibility(View.INVISIBLE);
+					break;
+
+				case '6':
+					showToast("添加好友失败-不在线");
+					addButton.setVisibility(View.INVISIBLE);
+					break;
+				default:
+					break;
+				}
+				break;
+			default:
+				break;
+			}
+			
+			
+		}
+    	
+    };
+    
+    /**
+     * 个人信息赋值
+     */
+    private  void initValues(QueryPlayerInfoResp qu) {
+    	 ReadFiles read=ReadFiles.getInstance();
+    	// Only 0 shows the button and only 1 hides it; null or any other value leaves it
+    	// unchanged.
+    	if(qu.haoYou!=null){
+    		if(qu.haoYou ==0){
+    		addButton.setVisibility(View.VISIBLE);
+    		}else if(qu.haoYou ==1){
+    			addButton.setVisibility(View.GONE);
+    		}
+    	}
+		//角色名信息
+   		if(qu.xingMing!=null){
+   			name.setText(qu.xingMing.toString());
+   		}
+   		//性格
+   		if(qu.xingGe!=null){
+   			xiaE.setText(read.readAttribute(app, 3, qu.xingGe.toString()));
+   		}
+   		//等级
+   		if(qu.dengJi!=null){
+   			String dengji=read.readAttribute(app, 1, qu.dengJi);
+   			shiLi.setText(dengji);
+   		}
+   		//门派
+   		if(qu.menPai!=null){
+   			String menPaiText=read.readAttribute(app, 2, qu.menPai);
+   			menPai.setText(menPaiText);
+   		}
+   		//帮会名
+   		if(qu.bangHuiMing!=null)
+   			bangHui.setText(qu.bangHuiMing.toString());
+   		//帮会职位
+   		if(qu.bangHuiZhiWei!=null){
+   			String bangHuiZhiWeiText=read.readAttribute(app, 4, qu.bangHuiZhiWei.toString());
+   			bangHuiZhiWei.setText(bangHuiZhiWeiText);
+   		}
+   			
+   		//生活职业
+		if(qu.zhiYeGeShu!=null&&qu.zhiYeGeShu>0){
+			List<String> listZhiYe=qu.listZhiYe;
+			StringBuffer sb=new StringBuffer();
+			// The loop follows the list's own size, not zhiYeGeShu.
+			for(int i=0;i<listZhiYe.size();i++){
+				String zhiYe=read.readAttribute(app, 5, listZhiYe.get(i));
+				// Entries that read back as the text "null" are dropped. Every kept entry gets a
+				// trailing comma, so two jobs A and B show as "A,B,".
+				if(zhiYe.equals("null")){
+					sb.append("");
+				}else{
+					sb.append(zhiYe);
+					sb.append(",");
+				}
+			}
+		shengHuoZhiYe.setText(sb.toString());
+		}
+	
+	}
+
+}

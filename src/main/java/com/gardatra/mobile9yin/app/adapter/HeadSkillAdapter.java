@@ -1,0 +1,87 @@
+package com.gardatra.mobile9yin.app.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.gardatra.mobile9yin.R;
+import com.gardatra.mobile9yin.app.ChooseSkillActivity;
+import com.gardatra.mobile9yin.domain.ViewType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gives one radio button per string in data. Checking a button passes its tag, which is the same
+ * string, to the activity's refrashTitle.
+ */
+public class HeadSkillAdapter extends BaseAdapter {
+
+    public List<String> data;
+    public ViewType titelType;
+    private List<Button> titleBtns;
+    private ChooseSkillActivity context;
+    private RadioGroup rg;
+
+    public HeadSkillAdapter(ViewType type, List<String> data, ChooseSkillActivity context) {
+        this.titelType = type;
+        this.data = data;
+        this.context = context;
+        this.titleBtns = new ArrayList<Button>();
+        rg = new RadioGroup(context);
+    }
+
+    public int getCount() {
+        return data.size();
+    }
+
+    public Object getItem(int i) {
+        return data.get(i);
+    }
+
+    public long getItemId(int i) {
+        return i;
+    }
+
+    public View getView(int i, View view, ViewGroup viewGroup) {
+
+        RadioButton imageBtn;
+
+        // Text, tag and listener are set only on new buttons. A recycled button keeps the values
+        // of the position it was created for.
+        if (view == null) {
+            imageBtn = new RadioButton(context);
+            imageBtn.setText(data.get(i));
+            imageBtn.setTag(data.get(i));
+            imageBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    // Only the change to checked reports a title, so the button that becomes
+                    // unchecked does not trigger a second refresh.
+                    if (b)
+                        context.refrashTitle(compoundButton.getTag().toString());
+                }
+            });
+            rg.addView(imageBtn);
+        } else {
+            imageBtn = (RadioButton) view;
+        }
+        // The background is set for a selected button but never reset otherwise.
+        if (imageBtn.isSelected()) {
+            imageBtn.setBackgroundResource(R.drawable.blackwuqi);
+        }
+        return imageBtn;
+
+    }
+
+    public void notifyDataSetChanged() {
+        this.titleBtns.clear();
+        super.notifyDataSetChanged();
+    }
+
+
+}

@@ -1,0 +1,35 @@
+package com.gardatra.mobile9yin.game.protocol;
+
+import com.gardatra.mobile9yin.game.LogicMessage;
+import com.gardatra.mobile9yin.game.Message;
+import com.gardatra.mobile9yin.game.MessageBuilder;
+
+public class PlayGameMsg_ZJ_Start extends LogicMessage {
+
+	public final static long  ID = 0x4a;
+	public Long  i;//第一张牌
+	public Long  j;//第二张牌
+	public Long  k;//第三张牌
+	@Override
+	protected long getId() {
+		return ID;
+	}
+	@Override
+	protected void encodeMsg(MessageBuilder builder) {
+		// Same three-value layout as PlayGameMsg_HC_Start; only the ID 0x4a differs.
+		builder.write(i, j,k);
+		
+	}
+	@Override
+	protected void decodeMsg(Message resp) {
+		
+		i = (Long) resp.nextArg();
+	
+		j = (Long) resp.nextArg();
+
+	
+		k = (Long) resp.nextArg();
+
+		
+	}
+}

@@ -1,0 +1,58 @@
+package com.gardatra.mobile9yin.test;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.test.AndroidTestCase;
+
+import com.gardatra.mobile9yin.R;
+import com.gardatra.mobile9yin.app.NYApp;
+import com.gardatra.mobile9yin.domain.MemberInfo;
+import com.gardatra.mobile9yin.utils.DataHolder;
+import com.gardatra.mobile9yin.utils.Utils;
+
+import java.util.List;
+import java.util.Map;
+
+import org.litepal.tablemanager.Connector;
+
+/**
+ * Test the data holder.
+ */
+public class DataHolderTest extends AndroidTestCase {
+
+	/**
+	 * Test the adding process to Friend Conversation List, both in the memory
+	 * and the database
+	 */
+	public void testAddFriendCon() {
+		// Assumes the singleton's friend list starts empty in this process; the size check expects
+		// exactly the one item added here.
+		DataHolder dataHolder = DataHolder.getInstance();
+		MemberInfo memberInfo = Utils.getMemberInfo(NYApp.getContext().getString(R.string.chutonger), "1", 1);
+		// The passport must be set before adding, because addFriendCon filters its database lookup
+		// by passport.
+		memberInfo.setPassport("9yintest");
+		dataHolder.addFriendCon(memberInfo);
+
+		/* Test for the memory list */
+		List<Map<String, MemberInfo>> list = dataHolder.getFriendConList();
+		assertEquals(1, list.size());
+		Map<String, MemberInfo> itemMap = list.get(0);
+		MemberInfo childInfo = itemMap.get("child");
+		// A zero id would mean the item was neither saved nor matched to a stored row.
+		assertFalse(childInfo.getId() == 0);
+
+		/* Test for the database query */
+		SQLiteDatabase db = Connector.getDatabase();
+		Cursor cursor = db.query(MemberInfo.TABLE_NAME, null, 
+				"displayname = ? and type = ? and passport = ?", 
+				new String[] {NYApp.getContext().getString(R.string.chutonger), String.valueOf(1), "9yintest"}, 
+				null, null, null);
+		assertEquals(1, cursor.getCount());
+		cursor.moveToFirst();
+		int rowId = cursor.getColumnIndex("id");
+		int memberInfoId = cursor.getInt(rowId);
+		// The in-memory item and the database row must carry the same id.
+		assertEquals(childInfo.getId(), memberInfoId);
+	}
+}

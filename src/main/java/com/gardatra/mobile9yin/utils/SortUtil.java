@@ -1,0 +1,38 @@
+package com.gardatra.mobile9yin.utils;
+
+import com.gardatra.mobile9yin.domain.MemberInfo;
+
+import java.util.Comparator;
+import java.util.Locale;
+
+public class SortUtil implements Comparator<MemberInfo>{
+	
+	public static Locale getLocaleArea(){
+		String country = Locale.getDefault().getCountry();// 获取地点
+		if (country.equals("CN")) {
+			return Locale.CHINA;
+		}
+		return Locale.US;
+	}
+
+	public static String getComma() {
+		Locale localeArea = getLocaleArea();
+		if (localeArea == Locale.CHINA) {
+			return "，";
+		}
+		return ",";
+	}
+
+    /**
+     * Online members are placed before offline ones, and two offline members compare equal.
+     */
+    public int compare(MemberInfo memberInfo, MemberInfo memberInfo2) {
+        boolean isDone = memberInfo.isOnline();
+        boolean isDone2 = memberInfo2.isOnline();
+        
+        if (isDone) { return -1; }
+        if (isDone2) {return 1;}
+        return 0; 
+    }
+
+}
