@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.snail.util.LogUtil;
+import com.gardatra.mobile9yin.utils.LogUtil;
 
 public class BootCompleteReceiver extends BroadcastReceiver {
 

@@ -530,7 +530,7 @@ public class ChooseFunctionActivity extends BaseActivity implements
 		// background, so an empty drawable is set.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
-		popupWindow.showAtLocation(findViewById(R.id.rl_func), Gravity.CENTER,
+		popupWindow.showAtLocation((View) findViewById(R.id.rl_func), Gravity.CENTER,
 				0, 0);
 		popupWindow.update();
 	}

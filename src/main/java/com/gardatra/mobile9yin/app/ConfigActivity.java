@@ -90,7 +90,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 		// touches.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
-		popupWindow.showAtLocation(findViewById(R.id.confingLayout), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.confingLayout), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupWindow.update();  		
 	}
 	@Override

@@ -519,7 +519,7 @@ public class LoginActivity extends BaseActivity implements CloseWin
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setAnimationStyle(R.style.PopupAnimation);
 
-			popupWindow.showAtLocation(findViewById(R.id.loginLinearLayout), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.loginLinearLayout), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// 更新弹出
 			popupWindow.update();
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);

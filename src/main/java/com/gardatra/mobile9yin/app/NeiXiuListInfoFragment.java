@@ -551,7 +551,7 @@ public class NeiXiuListInfoFragment extends Fragment implements
 		// 设置背景和动画效果
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
-		popupWindow.showAtLocation(parentActivity.findViewById(R.id.neixiu_frg2), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) parentActivity.findViewById(R.id.neixiu_frg2), Gravity.CENTER, 0, 0);
 		popupWindow.update();
 
 	}

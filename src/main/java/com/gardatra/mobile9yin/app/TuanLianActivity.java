@@ -380,7 +380,7 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);// 设置窗体弹出动画
 
-		popupWindow.showAtLocation(findViewById(R.id.linearLayout), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.linearLayout), Gravity.CENTER, 0, 0);
 		popupWindow.update();
 
 	}

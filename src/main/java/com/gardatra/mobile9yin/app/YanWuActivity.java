@@ -231,7 +231,7 @@ public class YanWuActivity extends BaseActivity {
 			// 背景，不添加背景菜单是不能自动消失的。要用到back键
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setAnimationStyle(R.style.PopupAnimation);
-			popupWindow.showAtLocation(findViewById(R.id.yanwuframe), Gravity.CENTER,
+			popupWindow.showAtLocation((View) findViewById(R.id.yanwuframe), Gravity.CENTER,
 					0, 0);
 			popupWindow.update();
 		}

@@ -229,6 +229,11 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 		return req;
 	}
 
+	public void close() {
+		if (channel != null)
+			channel.close();
+	}
+
 	class SocketHandler extends SimpleChannelUpstreamHandler {
 		Register register;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import com.snail.util.HttpUtil;
+import com.gardatra.mobile9yin.utils.HttpUtil;
 import com.snail.util.PhoneUtil;
 import com.snail.util.SnailUtil;
 

@@ -2,7 +2,6 @@ package com.gardatra.mobile9yin.test;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.test.AndroidTestCase;
 
 import com.gardatra.mobile9yin.R;
 import com.gardatra.mobile9yin.app.NYApp;
@@ -13,17 +12,24 @@ import com.gardatra.mobile9yin.utils.Utils;
 import java.util.List;
 import java.util.Map;
 
+import junit.framework.TestCase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.litepal.tablemanager.Connector;
+import org.robolectric.RobolectricTestRunner;
 
 /**
  * Test the data holder.
  */
-public class DataHolderTest extends AndroidTestCase {
+@RunWith(RobolectricTestRunner.class)
+public class DataHolderTest extends TestCase {
 
 	/**
 	 * Test the adding process to Friend Conversation List, both in the memory
 	 * and the database
 	 */
+	@Test
 	public void testAddFriendCon() {
 		// Assumes the singleton's friend list starts empty in this process; the size check expects
 		// exactly the one item added here.
@@ -32,6 +38,7 @@ public class DataHolderTest extends AndroidTestCase {
 		// The passport must be set before adding, because addFriendCon filters its database lookup
 		// by passport.
 		memberInfo.setPassport("9yintest");
+		memberInfo.setServerId("1");
 		dataHolder.addFriendCon(memberInfo);
 
 		/* Test for the memory list */

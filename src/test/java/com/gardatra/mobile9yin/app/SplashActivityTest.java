@@ -1,0 +1,72 @@
+package com.gardatra.mobile9yin.app;
+
+import android.app.Activity;
+
+import com.gardatra.mobile9yin.AppConfig;
+import com.gardatra.mobile9yin.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.AppDriver;
+import stubs.CentralServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private CentralServer central;
+
+    @After
+    public void stopServer() {
+        if (central != null) {
+            central.stop();
+        }
+    }
+
+    private Activity launch() {
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    @Test
+    public void startFetchesTheGameDataAndOpensLogin() throws Exception {
+        central = new CentralServer().start();
+        Activity login = AppDriver.nextScreen(launch());
+
+        assertTrue(login instanceof LoginActivity);
+        assertTrue(central.requests.contains("data.zip"));
+        assertFalse(AppConfig.getInstance().getNeigongTypes().isEmpty());
+        assertNotNull(AppConfig.getInstance().getDesc("ng_jianghu"));
+    }
+
+    @Test
+    public void currentDataIsNotDownloadedAgain() throws Exception {
+        central = new CentralServer().start();
+        AppDriver.nextScreen(launch());
+        central.requests.clear();
+
+        Activity login = AppDriver.nextScreen(launch());
+
+        assertTrue(login instanceof LoginActivity);
+        assertTrue(central.requests.contains("data_version"));
+        assertFalse(central.requests.contains("data.zip"));
+    }
+
+    @Test
+    public void unreachableServerShowsTheFailureAndStays() {
+        Activity splash = launch();
+
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(splash.getString(R.string.data_load_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+}
