@@ -21,7 +21,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        CentralServer central = new CentralServer().start();
+        CentralServer central = new CentralServer(new World()).start();
         try {
             Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
             while (screen != null) {

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppDriver;
 import stubs.CentralServer;
+import stubs.World;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +40,7 @@ public class SplashActivityTest {
 
     @Test
     public void startFetchesTheGameDataAndOpensLogin() throws Exception {
-        central = new CentralServer().start();
+        central = new CentralServer(new World()).start();
         Activity login = AppDriver.nextScreen(launch());
 
         assertTrue(login instanceof LoginActivity);
@@ -50,7 +51,7 @@ public class SplashActivityTest {
 
     @Test
     public void currentDataIsNotDownloadedAgain() throws Exception {
-        central = new CentralServer().start();
+        central = new CentralServer(new World()).start();
         AppDriver.nextScreen(launch());
         central.requests.clear();
 
