@@ -21,7 +21,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        CentralServer central = new CentralServer(new World()).start();
+        World world = new World();
+        CentralServer central = new CentralServer(world).start();
+        GameServer game = new GameServer(world).start();
         try {
             Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
             while (screen != null) {
@@ -35,6 +37,7 @@ public class StartApp {
                 System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
             }
         } finally {
+            game.stop();
             central.stop();
         }
     }

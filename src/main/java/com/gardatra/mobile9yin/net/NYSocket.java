@@ -178,11 +178,14 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 
 	public LogicMessage conSer(final Server server) {
 		requestTime = System.currentTimeMillis();
-		if (channel != null && channel.isConnected())
+		if (channel != null && channel.isConnected()) {
+			// The old connection's handler goes first, so its late close cannot end the wait below.
+			channel.getPipeline().remove("handler");
 			channel.close();
-		// Cleared after closing any previous channel, so the wait below is meant to end on the
-		// first message from the new connection. That message is normally the reply to the
-		// Register sent in channelConnected.
+		}
+		// Cleared after closing any previous channel, so the wait below ends on the first message
+		// from the new connection. That message is normally the reply to the Register sent in
+		// channelConnected.
 		req = null;
 		ClientBootstrap bootstrap = new ClientBootstrap(
 				new OioClientSocketChannelFactory(

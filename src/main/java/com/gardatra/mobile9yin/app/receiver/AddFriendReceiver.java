@@ -14,7 +14,6 @@ import com.gardatra.mobile9yin.game.LogicMessage;
 import com.gardatra.mobile9yin.game.WString;
 import com.gardatra.mobile9yin.game.protocol.AddFriendAnswer;
 import com.gardatra.mobile9yin.game.protocol.AddFriendAnswerResp;
-import com.gardatra.mobile9yin.game.protocol.AddFriendAnswerToResp;
 import com.gardatra.mobile9yin.utils.ActivityManagers;
 
 /**
@@ -59,7 +58,7 @@ public class AddFriendReceiver extends BroadcastReceiver {
                     LogicMessage res = app.getSocket().sendMsg(addFriendToServer);
 
                     if (res instanceof AddFriendAnswerResp) {
-                        AddFriendAnswerToResp addFriendToServerResp = (AddFriendAnswerToResp) res;
+                        AddFriendAnswerResp addFriendToServerResp = (AddFriendAnswerResp) res;
                         Log.d("同意加为好友", "加为好友成功");
                         if (addFriendToServerResp.result == 55) {
                             // 添加好友成功

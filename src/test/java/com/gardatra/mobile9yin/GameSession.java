@@ -1,0 +1,85 @@
+package com.gardatra.mobile9yin;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.gardatra.mobile9yin.app.ChooseFunctionActivity;
+import com.gardatra.mobile9yin.app.ChooseServerActivity;
+import com.gardatra.mobile9yin.app.LoginActivity;
+import com.gardatra.mobile9yin.app.NYApp;
+import com.gardatra.mobile9yin.app.ServerBigQuActivity;
+import com.gardatra.mobile9yin.domain.Server;
+import com.gardatra.mobile9yin.net.NYSocket;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.AppDriver;
+import stubs.CentralServer;
+import stubs.GameServer;
+import stubs.World;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Both stand-ins running, and the app walked from login into the game as a person would. */
+public class GameSession {
+    public static final String IMEI = "860000000000000";
+    public final World world = new World();
+    public CentralServer central;
+    public GameServer game;
+
+    public GameSession start() throws Exception {
+        NYApp.URL = null;
+        NYApp.isConnectedServer = false;
+        NYSocket.isReturn = false;
+        // granted at install time on the app's target SDK
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId(IMEI);
+        central = new CentralServer(world).start();
+        game = new GameServer(world).start();
+        return this;
+    }
+
+    public void stop() {
+        game.stop();
+        central.stop();
+    }
+
+    public ServerBigQuActivity logIn(String passport, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(AppDriver.waitFor(() -> NYApp.URL != null));
+        ((EditText) login.findViewById(R.id.et_name)).setText(passport);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.signin_button).performClick();
+        return (ServerBigQuActivity) AppDriver.nextScreen(login);
+    }
+
+    public ChooseServerActivity chooseArea(ServerBigQuActivity areas) {
+        ListView list = (ListView) areas.findViewById(R.id.server_list);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        list.performItemClick(null, 0, 0);
+        return (ChooseServerActivity) AppDriver.nextScreen(areas);
+    }
+
+    /** Taps the server with that id; the screen the app then opens, or null. */
+    public Activity chooseServer(ChooseServerActivity servers, int serverId) {
+        ListView list = (ListView) servers.findViewById(R.id.server_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((Server) list.getAdapter().getItem(i)).getId() == serverId) {
+                list.performItemClick(null, i, i);
+                return AppDriver.nextScreen(servers);
+            }
+        }
+        throw new AssertionError("no server " + serverId);
+    }
+
+    public ChooseFunctionActivity enter(String passport, String password, int serverId) {
+        return (ChooseFunctionActivity) chooseServer(chooseArea(logIn(passport, password)), serverId);
+    }
+}
