@@ -31,13 +31,20 @@ import java.util.stream.Collectors;
  * 127.0.0.1:PORT speaking the app's line protocol: each line AES-encrypted to hex with the key of
  * the Secrity stand-in, parsed and answered with the app's own codecs and protocol classes, with
  * results from the World. Every request gets one reply at once; pushes to a connection wait while
- * its reply is pending. A role is online from a CheckPlayer (or ResumePlayer) that lets it in.
+ * its reply is pending, and a moment after. A role is online from a CheckPlayer (or
+ * ResumePlayer) that lets it in.
  */
 public class GameServer {
     public static final int PORT = 18090;
     /** The key of stubs/native/secrity.c. */
     public static final String KEY = "9yinMobileKey016";
     static final long COST = 10000, TICKETS = 20;
+    /** Ms between a reply and the pushes held while it was answered. */
+    static final long PUSH_GAP = 1000;
+    /** A test may set: the notice (eventId, eventInfo) that answers each Register instead of
+     *  RegisterResp, and a delay in ms before the next reply. */
+    public volatile String[] greeting;
+    public volatile long replyDelay;
 
     private final World world;
     private ServerSocket server;
@@ -81,6 +88,11 @@ public class GameServer {
         for (Conn c : conns) {
             c.close();
         }
+    }
+
+    /** The open client connections. */
+    public int connections() {
+        return conns.size();
     }
 
     public boolean isOnline(String roleName) {
@@ -232,6 +244,11 @@ public class GameServer {
         } else if (id == 39) {
             c.close();
             return null;
+        } else if (id == 3 && greeting != null) {
+            AppServerNotify n = new AppServerNotify();
+            n.eventId = greeting[0];
+            n.eventInfo = greeting[1];
+            return encode(n, seq, who);
         } else if (id == 3) {
             Register g = (Register) q;
             c.serverId = Integer.parseInt(m.getGameServerId());
@@ -562,9 +579,27 @@ public class GameServer {
                     } catch (RuntimeException e) {
                         System.err.println("game server: " + e);
                     }
+                    long delay = replyDelay;
+                    if (reply != null && delay > 0) {
+                        replyDelay = 0;
+                        try {
+                            Thread.sleep(delay);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
                     synchronized (this) {
                         if (reply != null) {
                             write(reply);
+                            // the client takes the next message as the reply (it polls every
+                            // 300 ms): pushes held meanwhile wait until it has
+                            if (!held.isEmpty()) {
+                                try {
+                                    wait(PUSH_GAP);
+                                } catch (InterruptedException e) {
+                                    return;
+                                }
+                            }
                         }
                         for (String h : held) {
                             write(h);

@@ -3,6 +3,7 @@
 // column = field name, both lower-cased; a field of a model type becomes <type>_id).
 package org.litepal.tablemanager;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Xml;
@@ -21,9 +22,12 @@ import org.xmlpull.v1.XmlPullParser;
 public class Connector {
 
     private static SQLiteOpenHelper helper;
+    /** The Application the helper is for; a new one (each Robolectric test has its own) opens anew. */
+    private static Context context;
 
     public static synchronized SQLiteDatabase getDatabase() {
-        if (helper == null) {
+        if (helper == null || context != LitePal.getContext()) {
+            context = LitePal.getContext();
             String name = null;
             int version = 1;
             final List<String> classes = new ArrayList<String>();

@@ -14,9 +14,12 @@ import com.gardatra.mobile9yin.app.NYApp;
 import com.gardatra.mobile9yin.app.ServerBigQuActivity;
 import com.gardatra.mobile9yin.domain.Server;
 import com.gardatra.mobile9yin.net.NYSocket;
+import com.gardatra.mobile9yin.utils.DataHolder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import stubs.AppDriver;
 import stubs.CentralServer;
@@ -49,6 +52,14 @@ public class GameSession {
     public void stop() {
         game.stop();
         central.stop();
+        // the next test's app starts without these contacts (the singleton outlives a test)
+        try {
+            Field holder = DataHolder.class.getDeclaredField("mHolder");
+            holder.setAccessible(true);
+            holder.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public ServerBigQuActivity logIn(String passport, String password) {

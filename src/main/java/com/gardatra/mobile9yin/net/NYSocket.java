@@ -185,8 +185,9 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 		}
 		// Cleared after closing any previous channel, so the wait below ends on the first message
 		// from the new connection. That message is normally the reply to the Register sent in
-		// channelConnected.
+		// channelConnected. The count starts again, so that reply brings it to 0 on every connect.
 		req = null;
+		requestCount = 1;
 		ClientBootstrap bootstrap = new ClientBootstrap(
 				new OioClientSocketChannelFactory(
 						Executors.newCachedThreadPool()));
@@ -288,8 +289,6 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 						msg = app.getUtils().readStr(msg);
 					ForceOfflineReceiver.sendOfflineBroadcast(app, msg);
 				}
-			} else if (req instanceof RegisterResp) {
-				callback(req);
 			} else if (req instanceof UpdateFriendInfoResp) {
 				LogUtil.d(TAG, "UpdateFriendInfoResp resp is " + req.toString());
 				updateFriendInfo(req);
@@ -370,6 +369,10 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 			// resumes only after the side effects for this message have run. The local req shadows
 			// the field, so the outer reference is needed here.
 			NYSocket.this.req = req;
+			// The RegisterResp listener starts only now, so this assignment cannot end the wait of
+			// its first sendMsg.
+			if (req instanceof RegisterResp)
+				callback(req);
 		}
 
 		@Override

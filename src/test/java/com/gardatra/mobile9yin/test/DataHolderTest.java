@@ -31,9 +31,10 @@ public class DataHolderTest extends TestCase {
 	 */
 	@Test
 	public void testAddFriendCon() {
-		// Assumes the singleton's friend list starts empty in this process; the size check expects
-		// exactly the one item added here.
+		// The singleton's friend list must start empty; the size check expects exactly the one
+		// item added here. Other tests in this process may have filled it.
 		DataHolder dataHolder = DataHolder.getInstance();
+		dataHolder.getFriendConList().clear();
 		MemberInfo memberInfo = Utils.getMemberInfo(NYApp.getContext().getString(R.string.chutonger), "1", 1);
 		// The passport must be set before adding, because addFriendCon filters its database lookup
 		// by passport.
