@@ -601,11 +601,14 @@ public class GameServer {
                                 }
                             }
                         }
-                        for (String h : held) {
-                            write(h);
+                        // a request sent meanwhile is answered first, the pushes still held
+                        if (!in.ready()) {
+                            for (String h : held) {
+                                write(h);
+                            }
+                            held.clear();
+                            busy = false;
                         }
-                        held.clear();
-                        busy = false;
                     }
                 }
             } catch (IOException e) {
