@@ -2,7 +2,10 @@ package com.gardatra.mobile9yin;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,6 +38,8 @@ public class GameSession {
     public final World world = new World();
     public CentralServer central;
     public GameServer game;
+    /** Set when the main menu has preloaded the contacts (its UPDATE_MEMBER_INFO broadcast). */
+    public volatile boolean preloaded;
 
     public GameSession start() throws Exception {
         NYApp.URL = null;
@@ -44,6 +49,12 @@ public class GameSession {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
                 .setDeviceId(IMEI);
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                preloaded = true;
+            }
+        }, new IntentFilter("com.gardatra.mobile9yin.UPDATE_MEMBER_INFO"));
         central = new CentralServer(world).start();
         game = new GameServer(world).start();
         return this;

@@ -1,10 +1,7 @@
 package com.gardatra.mobile9yin.app;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -41,18 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     private GameSession s;
-    private boolean preloaded;
     private ChooseFunctionActivity menu;
 
     @Before
     public void start() throws Exception {
         s = new GameSession().start();
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                preloaded = true;
-            }
-        }, new IntentFilter("com.gardatra.mobile9yin.UPDATE_MEMBER_INFO"));
     }
 
     @After
@@ -62,9 +52,9 @@ public class MainMenuTest {
 
     /** Enters as wuji on server 1 and waits until the menu has loaded coins and contacts. */
     private void enter() {
-        preloaded = false;
+        s.preloaded = false;
         menu = s.enter("wuji", "123456", 1);
-        assertTrue(AppDriver.waitFor(() -> preloaded));
+        assertTrue(AppDriver.waitFor(() -> s.preloaded));
     }
 
     private World.Role wuji() {
@@ -164,9 +154,9 @@ public class MainMenuTest {
         Activity areas = AppDriver.nextScreen(menu);
         assertTrue(areas instanceof ServerBigQuActivity);
         assertTrue(AppDriver.waitFor(() -> !s.game.isOnline("张无忌")));
-        preloaded = false;
+        s.preloaded = false;
         assertTrue(s.chooseServer(s.chooseArea((ServerBigQuActivity) areas), 1) instanceof ChooseFunctionActivity);
-        assertTrue(AppDriver.waitFor(() -> preloaded));
+        assertTrue(AppDriver.waitFor(() -> s.preloaded));
     }
 
     @Test

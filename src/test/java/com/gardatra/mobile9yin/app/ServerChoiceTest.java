@@ -1,10 +1,6 @@
 package com.gardatra.mobile9yin.app;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -44,17 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ServerChoiceTest {
     private GameSession s;
-    private boolean preloaded;
 
     @Before
     public void start() throws Exception {
         s = new GameSession().start();
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                preloaded = true;
-            }
-        }, new IntentFilter("com.gardatra.mobile9yin.UPDATE_MEMBER_INFO"));
     }
 
     @After
@@ -73,8 +61,8 @@ public class ServerChoiceTest {
     /** The screen opened is the main menu; waits until it has loaded coins and contacts. */
     private ChooseFunctionActivity menu(Activity screen) {
         assertTrue(screen instanceof ChooseFunctionActivity);
-        assertTrue(AppDriver.waitFor(() -> preloaded));
-        preloaded = false;
+        assertTrue(AppDriver.waitFor(() -> s.preloaded));
+        s.preloaded = false;
         return (ChooseFunctionActivity) screen;
     }
 
