@@ -15,6 +15,7 @@ import com.gardatra.mobile9yin.app.ChooseServerActivity;
 import com.gardatra.mobile9yin.app.LoginActivity;
 import com.gardatra.mobile9yin.app.NYApp;
 import com.gardatra.mobile9yin.app.ServerBigQuActivity;
+import com.gardatra.mobile9yin.app.SplashActivity;
 import com.gardatra.mobile9yin.domain.Server;
 import com.gardatra.mobile9yin.net.NYSocket;
 import com.gardatra.mobile9yin.utils.DataHolder;
@@ -71,6 +72,12 @@ public class GameSession {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Runs the app's launcher, which loads the game data into AppConfig, up to the login screen. */
+    public void loadGameData() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(AppDriver.waitFor(() -> shadowOf(splash).getNextStartedActivity() != null));
     }
 
     public ServerBigQuActivity logIn(String passport, String password) {

@@ -1,6 +1,5 @@
 package com.gardatra.mobile9yin.app;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -31,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,8 +52,7 @@ public class BackgroundTest {
     public void start() throws Exception {
         s = new GameSession().start();
         // the app's start, which loads the game data with the notices' texts
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(AppDriver.waitFor(() -> shadowOf(splash).getNextStartedActivity() != null));
+        s.loadGameData();
     }
 
     @After

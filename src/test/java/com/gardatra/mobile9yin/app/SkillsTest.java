@@ -57,8 +57,7 @@ public class SkillsTest {
     @Before
     public void start() throws Exception {
         s = new GameSession().start();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(AppDriver.waitFor(() -> shadowOf(splash).getNextStartedActivity() != null));
+        s.loadGameData();
         wuji = s.world.roles.get("张无忌");
     }
 

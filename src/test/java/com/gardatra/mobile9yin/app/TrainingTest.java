@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,8 +39,7 @@ public class TrainingTest {
     @Before
     public void start() throws Exception {
         s = new GameSession().start();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(AppDriver.waitFor(() -> shadowOf(splash).getNextStartedActivity() != null));
+        s.loadGameData();
         wuji = s.world.roles.get("张无忌");
     }
 
