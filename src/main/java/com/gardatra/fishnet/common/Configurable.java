@@ -52,11 +52,12 @@ public class Configurable {
 	}
 	
 	protected static long longValue(String key) {
-		Long value = null;
+		// The parser gives an Integer for a number that fits one, a Long only for larger ones.
+		Number value = null;
 		try {
-			value = (Long)data.get(key);
+			value = (Number)data.get(key);
 		} catch(Exception e) {}
-		return value == null ? -1 : value;
+		return value == null ? -1 : value.longValue();
 	}
 	
 	protected static boolean boolValue(String key) {

@@ -75,7 +75,7 @@ public class Threads {
      * Backoff delay in ms. Each step adds increaseTime, capped at maxSleepTime. Increase 100 with
      * max 350 sleeps 100, 200, 300, 350, 350.
      */
-    static class Ascending{
+    public static class Ascending{
 
         private int increaseTime;
         private int maxSleepTime;

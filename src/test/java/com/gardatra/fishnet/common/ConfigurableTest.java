@@ -15,6 +15,7 @@ public class ConfigurableTest {
         assertEquals("fish", Configurable.stringValue("name"));
         assertEquals(8080, Configurable.intValue("port"));
         assertEquals(5000000000L, Configurable.longValue("big"));
+        assertEquals(8080L, Configurable.longValue("port")); // parsed as an Integer
         assertTrue(Configurable.boolValue("on"));
         assertEquals(List.of("a", "b"), Configurable.listValue("hosts"));
         // missing or mistyped keys give the defaults

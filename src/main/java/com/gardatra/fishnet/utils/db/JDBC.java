@@ -6,6 +6,10 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 
 import java.io.PrintWriter;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -98,11 +102,28 @@ public class JDBC {
   }
 
   /**
-   * In pool mode each call borrows a fresh connection. Otherwise it returns the one shared
-   * connection, and a null one fails with NullPointerException.
+   * In pool mode each call borrows a fresh connection, which the static helpers close, so that it
+   * goes back to the pool. Otherwise it returns the one shared connection, and a null one fails
+   * with NullPointerException; the helpers' close of it is skipped, so it stays open until close().
    */
   Connection getConnection() throws SQLException {
-    return dataSource != null ? dataSource.getConnection() : Preconditions.checkNotNull(connection, "db connection is null");
+    if (dataSource != null) {
+      return dataSource.getConnection();
+    }
+    final Connection shared = Preconditions.checkNotNull(connection, "db connection is null");
+    return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] { Connection.class },
+        new InvocationHandler() {
+          public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+            if ("close".equals(method.getName())) {
+              return null;
+            }
+            try {
+              return method.invoke(shared, args);
+            } catch (InvocationTargetException e) {
+              throw e.getCause();
+            }
+          }
+        });
   }
 
   /**

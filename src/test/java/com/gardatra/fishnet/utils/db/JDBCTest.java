@@ -57,6 +57,20 @@ public class JDBCTest {
     }
 
     @Test
+    public void oneConnectionServesEveryCallUntilClosed() throws SQLException {
+        JDBC one = JDBC.open("jdbc:h2:mem:jdbctest;DB_CLOSE_DELAY=-1", "sa", "");
+        assertEquals(1, one.update("update role set name = ? where id = ?", "carol", 1));
+        assertEquals(Long.valueOf(2), one.queryForLong("select count(*) from role"));
+        assertEquals("carol", one.queryForObject("select name from role where id = ?", 1));
+        one.close();
+        try {
+            one.queryForLong("select count(*) from role");
+            fail();
+        } catch (SQLException closed) {
+        }
+    }
+
+    @Test
     public void duplicateKeyCode() throws SQLException {
         try {
             db.update("insert into role values(?, ?)", 1, "again");
