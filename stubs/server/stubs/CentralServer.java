@@ -40,7 +40,7 @@ public class CentralServer {
     static final String[] DATA_FILES = {"config.json", "desc.txt"};
     static final String SECRITY_KEY = "9yinMobileKey016";
     static final String NEWS_KEY = "API_SIGN_KEY";
-    static final List<String> RAW_BODIES = Arrays.asList("find_feed_back", "add_feed_back");
+    static final List<String> RAW_BODIES = Arrays.asList("find_feed_back");
     static final List<Object> FAQ = Arrays.<Object>asList(
             map("asked", "忘记密码怎么办？", "answer", "请在官网找回密码。"),
             map("asked", "团练券如何获得？", "answer", "可在商城购买。"));
@@ -164,7 +164,7 @@ public class CentralServer {
         for (World.GameServer server : world.servers.values()) {
             World.Role role = account.roles.get(server.id);
             servers.add(map("id", server.id, "name", server.name, "host", World.HOST, "port", GAME_PORT,
-                    "tickt_count", 0, "role_id", role == null ? "" : role.roleId,
+                    "tickt_count", role == null ? 0 : role.coins, "role_id", role == null ? "" : role.roleId,
                     "role_name", role == null ? "" : role.name, "school", role == null ? "" : role.school));
         }
         return map("status", 1, "t", token, "server_list", servers);

@@ -458,13 +458,9 @@ public class GameServer {
     /** Yanwu: one practice with a medicine, paid in 碎银 (silverType 1) or 正银 (2). */
     private String actOnce(World.Role r, ActFacultyOnce g, String seq, String who) {
         World.Faculty f = r.skills.get(g.facultyId);
-        // the client sends the medicine's count as its id: take the first medicine with that count
-        int med = -1;
-        for (int i = 0; i < 3 && med < 0; i++) {
-            if (g.medicineId != null && g.medicineId > 0 && r.medicines[i] == g.medicineId) {
-                med = i;
-            }
-        }
+        // the medicine's slot, 1 to 3; an empty slot has none to spend
+        int med = g.medicineId == null || g.medicineId < 1 || g.medicineId > 3
+                || r.medicines[(int) (g.medicineId - 1)] <= 0 ? -1 : (int) (g.medicineId - 1);
         boolean sui = g.silverType == null || g.silverType != 2;
         String error = f == null ? "error_common" : f.level >= World.Faculty.MAX_LEVEL ? "err_max_level"
                 : med < 0 ? "err_no_medicine"

@@ -83,14 +83,16 @@ public class AppConfig {
 
     /**
      * Each init step fills one field of a fresh DataConfig. A missing section throws
-     * JSONException. datas and allSkills are never cleared, so a second load adds to them and
-     * overwrites their entries.
+     * JSONException. datas and allSkills are emptied first, so a second load leaves them as one
+     * load makes them.
      */
     public void load(File configFile, File descFile) throws Exception{
         Preconditions.checkNotNull(configFile, "config file is null");
         Preconditions.checkNotNull(descFile, "desc file is null");
 
         config = new DataConfig();
+        datas.clear();
+        allSkills.clear();
 
         // 读取config文件
         FileReader fileReader = new FileReader(configFile);

@@ -10,6 +10,9 @@ import android.widget.EditText;
 import com.gardatra.mobile9yin.R;
 import com.gardatra.mobile9yin.utils.HttpUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class AddFeedBackActivity extends BaseActivity {
 
     private EditText editText;
@@ -47,9 +50,9 @@ public class AddFeedBackActivity extends BaseActivity {
                     String roleId   = app.getUserManager().getAccount().getRoleId();
                     String serverId = app.getUserManager().getAccount().getServerId();
                     String client   = app.getUserManager().getClientToken();
-                    String params = "user_name=" + userName + "&role_name=" + roleName + 
-                            "&role_id=" + roleId + "&server_id=" + serverId + 
-                            "&content=" + content + "&client=" + client;
+                    String params = "user_name=" + encode(userName) + "&role_name=" + encode(roleName) + 
+                            "&role_id=" + encode(roleId) + "&server_id=" + encode(serverId) + 
+                            "&content=" + encode(content) + "&client=" + encode(client);
                     String url = NYApp.URL + getString(R.string.add_feed_back);
                     HttpUtil.post(url, params, new HttpUtil.HttpCallbackListener() {
                         @Override
@@ -70,5 +73,14 @@ public class AddFeedBackActivity extends BaseActivity {
             }
             
         });
+    }
+
+    /** A form value, URL encoded (UTF-8), so that "&" or "=" in it stays part of it. */
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

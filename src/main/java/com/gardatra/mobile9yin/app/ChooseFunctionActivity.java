@@ -2,9 +2,11 @@ package com.gardatra.mobile9yin.app;
 
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -87,6 +89,14 @@ public class ChooseFunctionActivity extends BaseActivity implements
 
 	private DataHolder dataHolder;
 
+	/** TuanLianActivity sends QUERY_MONEY once tickets are spent: the coin count is read again. */
+	private final BroadcastReceiver moneyReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			initPlayerMoney(false);
+		}
+	};
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before any content view is set, so this precedes
@@ -99,6 +109,7 @@ public class ChooseFunctionActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		LogUtil.d(TAG, "enter onCreate method");
 		dataHolder = DataHolder.getInstance();
+		registerReceiver(moneyReceiver, new IntentFilter("com.gardatra.mobile9yin.QUERY_MONEY"));
 		Bundle bundle = getIntent().getExtras();
 		if (NYApp.DEBUG) {
 			bundle = new Bundle();
@@ -114,7 +125,7 @@ public class ChooseFunctionActivity extends BaseActivity implements
 				return;
 			}
 		}
-		initPlayerMoney();
+		initPlayerMoney(true);
 	}
 
 	@Override
@@ -416,9 +427,9 @@ public class ChooseFunctionActivity extends BaseActivity implements
 
 	/**
 	 * Sets the coin count shown on screen, Constant.money and the ticket count, and leaves them
-	 * unchanged when the query fails.
+	 * unchanged when the query fails. With withContacts the contact queries follow.
 	 */
-	private void initPlayerMoney() {
+	private void initPlayerMoney(final boolean withContacts) {
 		new GenericTask() {
 
 			@Override
@@ -463,10 +474,12 @@ public class ChooseFunctionActivity extends BaseActivity implements
 						tuanlianAmount.setText("0");
 					}
 				}
-				// Runs whether or not the money query succeeded, and starts the chain friends,
-				// then buddies, then guild, then recent contacts, ending in the UPDATE_MEMBER_INFO
-				// broadcast.
-				queryChatInfo();
+				// With withContacts, whether or not the money query succeeded, this starts the
+				// chain friends, then buddies, then guild, then recent contacts, ending in the
+				// UPDATE_MEMBER_INFO broadcast.
+				if (withContacts) {
+					queryChatInfo();
+				}
 			}
 		}.execute();
 	}
@@ -694,6 +707,7 @@ public class ChooseFunctionActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(moneyReceiver);
 	}
 
 	private void queryChatInfo() {
@@ -716,6 +730,8 @@ public class ChooseFunctionActivity extends BaseActivity implements
 				LogicMessage logicMessage = app.getSocket().sendMsg(
 						queryfriendInfo);
 				if (logicMessage instanceof QueryFriendInfoResp) {
+					// Emptied before parsing, as the guild query does, so another role's friends go.
+					dataHolder.clearFriendCon();
 					QueryFriendInfoResp resp = (QueryFriendInfoResp) logicMessage;
 					Log.d("TAG", "resp is " + resp.toString());
 					WString[] friendInfos = resp.friendInfos;
@@ -762,6 +778,7 @@ public class ChooseFunctionActivity extends BaseActivity implements
 				LogicMessage logicMessage = app.getSocket().sendMsg(
 						queryBuddyInfo);
 				if (logicMessage instanceof QueryBuddyInfoResp) {
+					dataHolder.clearBuddyCon();
 					QueryBuddyInfoResp resp = (QueryBuddyInfoResp) logicMessage;
 					Log.d("TAG", "QueryBuddyInfoResp resp is " + resp.toString());
 					WString[] buddyInfos = resp.buddyInfos;

@@ -355,6 +355,7 @@ public class ChooseServerActivity extends BaseActivity implements
 				public void onClick(View v) {
 					if (server != null) {
 						serName = server.getName();
+						school = server.getSchool();
 						if (userManager != null) {
 							userManager.getAccount().setServerId(
 									String.valueOf(server.getId()));
@@ -414,6 +415,8 @@ public class ChooseServerActivity extends BaseActivity implements
 							readColseLoadingWin();
 							LogicMessage logicMsg = app.getSocket().sendMsg(
 									queryPlayer);
+							// The lookup is over, answered or not: its timeout must not fire.
+							closeTimer.cancel();
 							if (logicMsg != null) {
 								if (logicMsg instanceof QueryPlayerByAccountResp) {
 									QueryPlayerByAccountResp resp = (QueryPlayerByAccountResp) logicMsg;
@@ -485,6 +488,7 @@ public class ChooseServerActivity extends BaseActivity implements
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										closeProgressDialog();
 										showToast(getString(R.string.server_return_error));
 									}
 								});
@@ -793,6 +797,7 @@ public class ChooseServerActivity extends BaseActivity implements
 
 			server = (Server) parent.getItemAtPosition(position);
 			serName = server.getName();
+			school = server.getSchool();
 			if (userManager != null) {
 
 				userManager.getAccount().setServerId(

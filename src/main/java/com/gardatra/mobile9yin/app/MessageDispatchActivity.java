@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.gardatra.mobile9yin.domain.MemberInfo;
 import com.gardatra.mobile9yin.utils.ActivityManagers;
+import com.gardatra.mobile9yin.utils.DataHolder;
 
 import java.util.List;
+import java.util.Map;
 
 public class MessageDispatchActivity extends Activity
 {
@@ -45,6 +48,14 @@ public class MessageDispatchActivity extends Activity
 	{
 		Intent intent = new Intent(activity, ConversationActivity.class);
 		intent.putExtra(MEMBER_INFO_ID, memberId);
+		// The online flag as the recent contacts hold it, the way ChatRoomActivity passes it.
+		for (Map<String, MemberInfo> map : DataHolder.getInstance().getRecentConList())
+		{
+			if (map.get("child").getId() == memberId)
+			{
+				intent.putExtra("isOnline", map.get("child").isOnline());
+			}
+		}
 		startActivity(intent);
 	}
 

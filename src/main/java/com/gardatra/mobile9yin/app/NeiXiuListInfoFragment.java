@@ -597,12 +597,12 @@ public class NeiXiuListInfoFragment extends Fragment implements
 		//固 ？层 左  共？层 有
 		((TextView) layout.findViewById(R.id.tvNeiGongLevel)).setText(solidLevel+getString(R.string.ceng_zuo) +wholeLevel + getString(R.string.ceng_you));
 
-		// leftLevel is null only at level 0, and rightLevel is null only at level 1. Otherwise
-		// both read Level entry level-1; for example, level 3 reads Level.get(2).
+		// leftLevel is null only at level 0, and rightLevel, the level below, only at level 1.
+		// For example, level 3 reads Level.get(2) and Level.get(1).
 		NeigongProp.Level leftLevel = baseFaculty.level == 0 ? null
 				: skill.neigongProp.Level.get(baseFaculty.level.intValue() - 1);
 		NeigongProp.Level rightLevel = baseFaculty.level.intValue() - 1 == 0 ? null
-				: skill.neigongProp.Level.get(baseFaculty.level.intValue() - 1);
+				: skill.neigongProp.Level.get(baseFaculty.level.intValue() - 2);
 
 
 		// At level 1 the method stops here, so the attribute rows keep their layout text.

@@ -154,13 +154,13 @@ public class YanWuActivity extends BaseActivity {
 		btn3 = (ImageView) findViewById(R.id.imageBtn3);
                 
 
-		// Each button stores its medicine id in yaoType before sending, and does nothing until a
-		// query has filled yanWu.
+		// Each button stores its medicine slot (1, 2 or 3) in yaoType before sending, and does
+		// nothing until a query has filled yanWu.
 		btn1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (yanWu != null) {
-					yaoType = yanWu.medicine1;
+					yaoType = 1L;
 					actFacultyOnce();
 				}
 			}
@@ -171,7 +171,7 @@ public class YanWuActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (yanWu != null) {
-					yaoType = yanWu.medicine2;
+					yaoType = 2L;
 					actFacultyOnce();
 				}
 			}
@@ -182,7 +182,7 @@ public class YanWuActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (yanWu != null) {
-					yaoType = yanWu.medicine3;
+					yaoType = 3L;
 					actFacultyOnce();
 				}
 			}
@@ -395,6 +395,11 @@ public class YanWuActivity extends BaseActivity {
 			protected void onPostExecute(TaskResult result) {
 				super.onPostExecute(result);
 				closeProgressDialog();
+				// A status query shows the state only: its level is taken before configView, so
+				// the level-up dialog comes only after a practice raised the level.
+				if (yanWu != null) {
+					temLev = yanWu.level;
+				}
 				configView(result == TaskResult.OK ? true : false);
 				if(yanWu==null){
 					return;
@@ -405,9 +410,6 @@ public class YanWuActivity extends BaseActivity {
 				// setCurrentXiulianStatus then draws nothing, because the height or y check fails.
 				xiulianPercent = (double) yanWu.inputFaculty/ yanWu.maxFaculty;
 				Log.d("TAG", "xiulianPercent is "+xiulianPercent);
-				// Set after configView, so the level-up dialog compares against the level from
-				// before this query.
-				temLev = yanWu.level;
 				setCurrentXiulianStatus();
 			}
 		}.execute();

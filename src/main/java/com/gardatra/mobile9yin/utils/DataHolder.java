@@ -362,6 +362,25 @@ public class DataHolder {
 		getBuddyConList().add(map);
 	}
 
+	/** Empties the friend list and its count; its names leave the online and mobile lists. */
+	public void clearFriendCon() {
+		clearCon(getFriendConList());
+		friendOnlineCount = 0;
+	}
+
+	public void clearBuddyCon() {
+		clearCon(getBuddyConList());
+		buddyOnlineCount = 0;
+	}
+
+	private void clearCon(List<Map<String, MemberInfo>> conList) {
+		for (Map<String, MemberInfo> map : conList) {
+			getOnlineMemberList().remove(map.get("child").getDisplayName());
+			getMobileMemberList().remove(map.get("child").getDisplayName());
+		}
+		conList.clear();
+	}
+
 	/**
 	 * @return the recentOnlineCount
 	 */

@@ -134,8 +134,8 @@ public class Utils {
 	
 	/**
 	 * Same status rules as getMemberInfo, but it starts from the first stored row with this
-	 * display name. Flags the rules leave untouched keep their stored values. The result is not
-	 * saved here.
+	 * display name. The mobile flag is set only by a mobile status and cleared by any other. The
+	 * result is not saved here.
 	 */
 	public static MemberInfo getMemberInfoIfExists(String displayName,String status,int type) {
 		List<MemberInfo> memberInfoList = DataSupport.where("displayname = ?",displayName)
@@ -151,6 +151,7 @@ public class Utils {
 		}
 		memberInfo.setDisplayName(displayName);
 		memberInfo.setType(type);
+		memberInfo.setMobile(false);
 		if(type == 0){
 			memberInfo.setOnline(true);
 			memberInfo.setMobile(false);

@@ -172,6 +172,7 @@ public class BackgroundTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertTrue(AppDriver.waitFor(() -> stored.getBoolean("SERVICE_STARTED", false)));
         assertEquals("127.0.0.1", stored.getString("XMPP_HOST", null));
+        assertTrue(stored.getInt("NOTIFICATION_ICON", 0) != 0);
     }
 
     @Test

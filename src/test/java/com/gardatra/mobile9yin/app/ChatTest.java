@@ -5,10 +5,12 @@ import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gardatra.mobile9yin.R;
 import com.gardatra.mobile9yin.domain.Conversation;
@@ -163,6 +165,49 @@ public class ChatTest extends ChatBase {
         ConversationActivity c = (ConversationActivity) AppDriver.nextScreen(dispatch);
         assertEquals("周芷若", title(c));
         assertEquals(List.of("< 回个话"), shown(c));
+        send(c, "我在"); // she is online, so the reply goes out
+        assertEquals("我在", next(zhiruo, ChitChatMobileResp.class).messageContent.toString());
+    }
+
+    @Test
+    public void anotherRoleSeesOnlyItsOwnContacts() {
+        menu();
+        int seen = updates.get();
+        ChooseFunctionActivity menu = s.enter("sanren", "123456", 2);
+        assertTrue(await(() -> updates.get() > seen));
+        menu.findViewById(R.id.gujiao_btn).performClick();
+        ExpandableListView list = contacts(AppDriver.nextScreen(menu));
+        assertEquals("0/0", count(list, FRIENDS));
+        assertEquals("0/0", count(list, BUDDIES));
+    }
+
+    /** The WCAG contrast ratio of two colours. */
+    static double contrast(int a, int b) {
+        double la = luminance(a), lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    static double luminance(int color) {
+        double l = 0;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double c = ((color >> (16 - 8 * i)) & 0xff) / 255.0;
+            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
+    }
+
+    @Test
+    public void onlineAndOfflineNamesAreReadable() {
+        ChatRoomActivity room = chatRoom();
+        ExpandableListView list = contacts(room);
+        int bg = ((ColorDrawable) list.getBackground()).getColor();
+        int searchBg = ((ColorDrawable) room.findViewById(R.id.search_list_view_layout).getBackground()).getColor();
+        for (String name : new String[] {"赵敏", "小昭"}) { // online, offline
+            View row = list.getExpandableListAdapter().getChildView(FRIENDS, find(list, FRIENDS, name), false, null, list);
+            int text = ((TextView) row.findViewById(R.id.display)).getCurrentTextColor();
+            assertTrue(name, contrast(text, bg) > 2 && contrast(text, searchBg) > 2);
+        }
     }
 
     @Test
@@ -191,6 +236,16 @@ public class ChatTest extends ChatBase {
         assertTrue(await(() -> guild.stream().noneMatch(m -> m.getDisplayName().equals("小昭"))));
         assertTrue(guild.stream().anyMatch(m -> m.getDisplayName().equals("殷离") && m.isOnline()));
         assertEquals(5, guild.size());
+    }
+
+    @Test
+    public void aFriendLeavingThePhoneGoesOffline() throws Exception {
+        zhiruo = GameClient.login("zhiruo", 1); // on the phone when wuji's lists are first made
+        ExpandableListView list = contacts(chatRoom());
+        assertEquals("3/4", count(list, FRIENDS));
+        zhiruo.close();
+        assertTrue(await(() -> "2/4".equals(count(list, FRIENDS))));
+        assertFalse(member(list, FRIENDS, "周芷若").isMobile());
     }
 
     @Test

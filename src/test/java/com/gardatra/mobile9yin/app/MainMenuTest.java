@@ -98,7 +98,7 @@ public class MainMenuTest {
     public void showsRoleServerCoinsAndPreloadsContacts() {
         enter();
         assertEquals("青龙", text(menu, R.id.tv_serName));
-        assertEquals("张无忌", text(menu, R.id.tv_nameAndSchool));
+        assertEquals("张无忌(school_wd)", text(menu, R.id.tv_nameAndSchool));
         assertEquals("40", text(menu, R.id.tuanlian_amount));
         assertEquals("40", Constant.money);
         assertEquals(40, ((NYApp) menu.getApplication()).getUserManager().getTicketCount());

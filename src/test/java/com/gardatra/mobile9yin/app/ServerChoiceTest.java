@@ -97,7 +97,7 @@ public class ServerChoiceTest {
         assertTrue(AppDriver.waitFor(() -> ((TextView) servers.findViewById(R.id.news_title)).length() > 0));
         ListView rows = (ListView) servers.findViewById(R.id.server_list);
         assertEquals(2, rows.getAdapter().getCount());
-        assertTrue(AppDriver.texts(servers).containsAll(List.of("青龙", "(school_wd)", "白虎")));
+        assertTrue(AppDriver.texts(servers).containsAll(List.of("青龙", "(school_wd)", "白虎", "团练券：40")));
     }
 
     @Test
@@ -143,6 +143,15 @@ public class ServerChoiceTest {
     }
 
     @Test
+    public void noRoleLeavesNoTimeoutBehind() {
+        ChooseServerActivity servers = servers();
+        tapFails(servers, 2, R.string.no_role_on_server);
+        long end = System.currentTimeMillis() + 11000; // past the lookup's 10 s timeout
+        AppDriver.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(servers.getString(R.string.no_role_on_server), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void reentersTheLastServerOrSaysItIsGone() {
         menu(s.enter("wuji", "123456", 1));
         ChooseServerActivity servers = servers();
@@ -150,7 +159,7 @@ public class ServerChoiceTest {
         assertEquals(View.VISIBLE, recent.getVisibility());
         assertEquals("青龙", ((TextView) servers.findViewById(R.id.recent_server)).getText().toString());
         recent.performClick();
-        menu(AppDriver.nextScreen(servers));
+        assertEquals("school_wd", menu(AppDriver.nextScreen(servers)).getIntent().getStringExtra("school"));
 
         s.world.servers.remove(1);
         servers = servers();

@@ -86,14 +86,14 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(s.central.requests.contains("add_feed_back") || add.isFinishing());
 
-        ((EditText) add.findViewById(R.id.editText)).setText("无法进入游戏");
+        ((EditText) add.findViewById(R.id.editText)).setText("商城买团练券x20 & 元宝=100 未到账");
         add.findViewById(R.id.subBtn).performClick();
         assertTrue(AppDriver.waitFor(add::isFinishing));
         assertEquals(add.getString(R.string.add_feed_back_succeeded), ShadowToast.getTextOfLatestToast());
 
         ((List<Object>) s.central.feedbacks.get(0).get("answers")).add(Map.of("reContent", "已处理", "createDate", "2026-12-18"));
         String row = row(feedback(1), 0);
-        assertTrue(row, row.contains("无法进入游戏") && row.contains("张无忌") && row.contains("青龙") && row.contains("已处理"));
+        assertTrue(row, row.contains("商城买团练券x20 & 元宝=100 未到账") && row.contains("张无忌") && row.contains("青龙") && row.contains("已处理"));
     }
 
     @Test

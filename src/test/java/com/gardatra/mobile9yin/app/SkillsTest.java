@@ -181,6 +181,9 @@ public class SkillsTest {
         assertEquals("太和心法", text(neigong, R.id.skillname));
         assertEquals("500", text(neigong, R.id.skill_points_var));
         assertEquals("武当内功", text(neigong, R.id.guiShuVar));
+        // level 2 against level 1: strength 2 before, 4 after, 2 gained
+        assertEquals("2 4 2", text(neigong, R.id.tvStrAdd) + " " + text(neigong, R.id.tvStrUpdateAdd)
+                + " " + text(neigong, R.id.tvStrImproveAdd));
         neigong.findViewById(R.id.btn_close).performClick();
 
         sub.findViewById(R.id.btn_taolu).performClick();
@@ -275,5 +278,9 @@ public class SkillsTest {
         assertEquals(2, d.getNeiGongTypeCount());
         assertEquals(1, d.getNeiGongDetailCount("ng_wd"));
         assertEquals("ng_sl_002", d.getNeiGong("ng_sl", 0));
+
+        int routines = d.getSkillCount("CS_wd_tjq");
+        s.loadGameData(); // the launcher again in the same process
+        assertEquals(routines, AppConfig.getInstance().filterSkill(new String[] {"CS_wd_tjq01"}).getSkillCount("CS_wd_tjq"));
     }
 }

@@ -127,6 +127,7 @@ public class TrainingTest {
         assertEquals(510, wuji.skills.get("ng_wd_001").total);
         assertEquals(20, wuji.coins);
         assertEquals(20, app().getUserManager().getTicketCount());
+        assertTrue(AppDriver.waitFor(() -> "20".equals(text(menu, R.id.tuanlian_amount))));
         assertEquals("com.gardatra.mobile9yin.QUERY_MONEY",
                 shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1).getAction());
     }
@@ -185,6 +186,7 @@ public class TrainingTest {
 
     @Test
     public void yanwuPractisesWithAMedicineAndShowsTheServersRefusal() {
+        wuji.medicines[2] = 3; // as many as the first
         enter();
         Activity a = open(R.id.yanwu_btn);
         a.findViewById(R.id.rbtn_zheng_yin).performClick();
@@ -193,7 +195,7 @@ public class TrainingTest {
         assertEquals("10两", text(a, R.id.tv_yanwu_xiaohao));
         assertEquals("36", text(a, R.id.tv_yanwu_zhuanhua));
         assertEquals("66", text(a, R.id.curFaculty));
-        assertEquals("4", text(a, R.id.tempVar3));
+        assertEquals("3 2", text(a, R.id.tempVar1) + " " + text(a, R.id.tempVar3));
         assertEquals(1234567 - 10000, wuji.zheng);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog); // no level-up
 
@@ -206,6 +208,15 @@ public class TrainingTest {
         // medicine two has none: the server answers with the key err_no_medicine
         assertEquals("药品不足", toastAfter(() -> a.findViewById(R.id.imageBtn2).performClick()));
         assertEquals("66", text(a, R.id.curFaculty));
+    }
+
+    @Test
+    public void openingYanwuOnALevelOneSkillShowsNoLevelUp() {
+        wuji.training = "ng_wd_002";
+        enter();
+        Activity a = open(R.id.yanwu_btn);
+        assertEquals("第一重", text(a, R.id.skill_level_title));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
 
     @Test
