@@ -306,18 +306,18 @@ public class Codecs {
     
     /**
      * encrypt or decrypt data with the given algorithm and cipher mode
-     * @param secretKey for blowfish, key bits should be multiples of 8, rang [32-488].
+     * @param secretKey for blowfish, key bits should be multiples of 8, rang [32-448].
      * @return the processed bytes
      */
     static byte[] cipher(byte[] origin, byte[] secretKey, String algorithm, int cipherMode) {
 		
-    	final int bits = secretKey.length * 4;
+    	final int bits = secretKey.length * 8;
     	
 		if ( BLOWFISH_ALGORITHM.equals(algorithm) ) {
-			Preconditions.checkArgument(bits % 8 == 0 && bits >= 32 && bits <= 488,
-					"secret key should be multiples of 8, rang [32-488]"); 
+			Preconditions.checkArgument(bits % 8 == 0 && bits >= 32 && bits <= 448,
+					"secret key should be multiples of 8, rang [32-448]"); 
 		} else if ( AES_ALGORITHM.equals(algorithm) ) {
-			Preconditions.checkArgument(bits % 16 == 0 || bits % 24 == 0 || bits % 32 == 0,
+			Preconditions.checkArgument(bits == 128 || bits == 192 || bits == 256,
 					"secret key should be 16, 24, or 32");
 		}
 		

@@ -71,10 +71,11 @@ public class CodecsTest {
         assertEquals("secret text", Codecs.blowfishDecrypt(enc, "8charKey"));
     }
 
-    /** The rule counts 4 bits per key char: AES needs a length that is a multiple of 4, 6 or 8. */
+    /** 8 bits per key byte: AES takes 16, 24 or 32 bytes, blowfish 4 to 56. */
     @Test
     public void keyLengthRule() {
-        String[][] cases = {{"AES", "0123456789"}, {"blowfish", "1234567"}};
+        assertEquals("x", Codecs.blowfishDecrypt(Codecs.blowfishEncrypt("x", "4key"), "4key"));
+        String[][] cases = {{"AES", "0123456789"}, {"AES", "01234567"}, {"blowfish", "123"}};
         for (String[] c : cases) {
             try {
                 Codecs.encrypt("x", c[1], c[0]);
