@@ -136,30 +136,36 @@ public class Reflections {
 				String[] split = urlPath.split("!");
 				URL jar = new URL(split[0].substring(JAR_PREFIX.length()));
 				ZipInputStream zip = new ZipInputStream(jar.openStream());
-				String prefix = split[1].substring(1).replace("/", ".");
-				ZipEntry entry;
-				while ((entry = zip.getNextEntry()) != null) {
-					if (!entry.isDirectory() && entry.getName().endsWith(".class")) {
-						// The regex drops everything from the first '$', which includes ".class".
-						// "com/foo/A.class" gives n = "A.class", while "com/foo/A$B.class" gives n
-						// = "A".
-						String className = entry.getName().replaceAll("[$].*",
-								"").replace('/', '.');
-						if (className.startsWith(prefix)) {
-							String n = className.substring(packageName.length() + 1);
-                            if (isDeep){
-                                fileNames.add(n);
-                            }else{
-                                String[] classNames = n.split("\\.");
-                                // Two parts means a name plus "class", so the entry sits directly
-                                // in the package. "sub.A.class" has three parts and is excluded.
-                                if (classNames.length == 2) {
-                                    fileNames.add(n);
-                                }
-                            }
+				try {
+					String prefix = split[1].substring(1).replace("/", ".");
+					ZipEntry entry;
+					while ((entry = zip.getNextEntry()) != null) {
+						if (!entry.isDirectory() && entry.getName().endsWith(".class")) {
+							// The regex drops everything from the first '$', which includes ".class".
+							// "com/foo/A.class" gives n = "A.class", while "com/foo/A$B.class" gives
+							// "com.foo.A", which no longer ends with ".class" and is skipped: nested
+							// classes are left out. The prefix is matched with its '.', so a sibling
+							// package like "com.foobar" does not match.
+							String className = entry.getName().replaceAll("[$].*",
+									"").replace('/', '.');
+							if (className.startsWith(prefix + ".") && className.endsWith(".class")) {
+								String n = className.substring(packageName.length() + 1);
+	                            if (isDeep){
+	                                fileNames.add(n);
+	                            }else{
+	                                String[] classNames = n.split("\\.");
+	                                // Two parts means a name plus "class", so the entry sits directly
+	                                // in the package. "sub.A.class" has three parts and is excluded.
+	                                if (classNames.length == 2) {
+	                                    fileNames.add(n);
+	                                }
+	                            }
 
+							}
 						}
 					}
+				} finally {
+					zip.close();
 				}
 			} else {
 				File file = new File(new URI(url.toExternalForm()));

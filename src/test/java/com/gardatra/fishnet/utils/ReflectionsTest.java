@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.notification.RunNotifier;
+import org.junit.runners.JUnit4;
 
 public class ReflectionsTest {
 
@@ -33,5 +34,9 @@ public class ReflectionsTest {
         assertFalse(flat.contains(ChitChat.class));
         assertTrue(Arrays.asList(Reflections.findAllClasses("com.gardatra.mobile9yin.game", true)).contains(ChitChat.class));
         assertTrue(Arrays.asList(Reflections.findAllClasses("org.junit.runner.notification", false)).contains(RunNotifier.class));
+        // a deep jar scan: nested classes (RunNotifier$1) and the sibling package org.junit.runners
+        List<Class> deep = Arrays.asList(Reflections.findAllClasses("org.junit.runner", true));
+        assertTrue(deep.contains(RunNotifier.class));
+        assertFalse(deep.contains(JUnit4.class));
     }
 }
