@@ -430,8 +430,13 @@ public class CiTanActivity extends BaseActivity {
 				// select is reused as the message code: 1 reaches the ONE_WHIT query branch and 2
 				// reaches the TWO_WHIT branch.
 				msg.what = select;
+				// The started task goes with the reply, as another faction may be tapped meanwhile.
+				msg.arg1 = taskID;
 				msg.obj = resp;
 				handler.sendMessage(msg);
+			} else {
+				// No spy reply: the handler still closes the dialog and frees the spy buttons.
+				handler.sendEmptyMessage(select);
 			}
 		}
 	}
@@ -456,6 +461,9 @@ public class CiTanActivity extends BaseActivity {
 			case ONE_WHIT:
 				closeProgressDialog();
 				SpyResp resp = (SpyResp) msg.obj;
+				if (resp == null) {
+					break;
+				}
 				LogUtil.d(TAG, "查询刺探返回结果=== "+resp.result);
 				// 58 means the task list was returned. An empty or missing strs leaves the buttons
 				// unchanged.
@@ -471,12 +479,18 @@ public class CiTanActivity extends BaseActivity {
 				break;
 			case TWO_WHIT:
 				SpyResp resp2 = (SpyResp) msg.obj;
+				if (resp2 == null) {
+					danCi.setBackgroundResource(R.drawable.citan_dancicitana);
+					wanMei.setBackgroundResource(R.drawable.citan_wanmeicitana);
+					showToast(getString(R.string.citan_failed));
+					break;
+				}
 				LogUtil.d(TAG, "准备刺探返回结果=== "+resp2.result);
 				if (resp2.result == 60) {
-					// The activity's taskID and ciTanType are passed as strings, and this screen
-					// closes once the item screen starts.
+					// The started task's id (arg1) and ciTanType are passed as strings, and this
+					// screen closes once the item screen starts.
 					Intent intent = new Intent(CiTanActivity.this, CiTanItemActivity.class);
-					intent.putExtra("taskID", String.valueOf(taskID));
+					intent.putExtra("taskID", String.valueOf(msg.arg1));
 					intent.putExtra("ciTanType", String.valueOf(ciTanType));
 					startActivity(intent);
 					finish();
@@ -499,8 +513,8 @@ public class CiTanActivity extends BaseActivity {
 				}
 				break;
 			}
-			// Every handled reply re-enables the two spy buttons. If a reply is not a SpyResp,
-			// nothing is posted and isClick stays set.
+			// Every handled reply re-enables the two spy buttons, also when no SpyResp came (obj
+			// is then null).
 			isClick = false;
 		}
 	};

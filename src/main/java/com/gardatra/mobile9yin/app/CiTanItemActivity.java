@@ -349,6 +349,8 @@ public class CiTanItemActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		isFinish = true;
+		// Drops the flashes and dialogs still scheduled, and ends the timer's thread.
+		timer.cancel();
 		unregisterReceiver(ciTanReceiver);
 
 	}

@@ -147,7 +147,7 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 		MobclickAgent.onResume(this);
 
 		// Info is reloaded on every resume, so returning from ChooseSkillSubActivity shows the
-		// skill just chosen.
+		// skill just chosen. Not during a game: the query clears qtfq, which stopGame sends.
 		btnStart.setOnClickListener(this);
 		btn1.setOnClickListener(this);
 		btn2.setOnClickListener(this);
@@ -157,7 +157,9 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 		startAnimation(btn2);
 		startAnimation(btn3);
 
-		initTuanLianInfo();
+		if (!gameStart) {
+			initTuanLianInfo();
+		}
 	}
 
 	private void startAnimation(View button) {
@@ -339,10 +341,10 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 			break;
 		// 点击几个按钮
 		default:
-			// Any other click is a target hit. randomShow reads result before the increment, so
-			// the target after the first hit is random[0] again.
-			randomShow();
+			// Any other click is a target hit. result is counted first, so randomShow shows the
+			// next target of the cycle.
 			result++;
+			randomShow();
 			socktLab.setText(result + "");
 
 			break;
@@ -580,6 +582,15 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				isclosed = false;
+				mTimerStart();
+			}
+		});
+		// Back or an outside touch closes the dialog as "取消" does, so the game goes on.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
 				isclosed = false;
 				mTimerStart();
 			}

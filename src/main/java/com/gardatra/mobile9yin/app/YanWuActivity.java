@@ -270,6 +270,8 @@ public class YanWuActivity extends BaseActivity {
 					Log.d("TAG", "error description is "+afor.infoId);
 					// The success code here (17) is not the one the query checks (15).
 					if(afor.result == 17){
+						// zhengSliveRemain sits where the query's reply has suiSliveRemain: the
+						// sui silver still usable today.
 						yanWu = new YanWu(afor.skillId,
 					 afor.level,
 					  afor.faculty,
@@ -336,7 +338,9 @@ public class YanWuActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (xiulianFinishedBitmap != null)
-			xiulianFinishedBitmap.recycle();
+			synchronized (xiulianFinishedBitmap) {
+				xiulianFinishedBitmap.recycle();
+			}
 		if (xiulianStatusBitmap != null)
 			xiulianStatusBitmap.recycle();
 	}
@@ -524,9 +528,16 @@ public class YanWuActivity extends BaseActivity {
 				// y < 0 means the ratio passed 1, and height 0 means nothing is visible yet. Both
 				// would be invalid crop bounds for createBitmap.
 				if (y >= 0 && height > 0) {
-					xiulianStatusBitmap = Bitmap.createBitmap(
-							xiulianFinishedBitmap, 0, y, xiulianBitmapWidth,
-							height);
+					// onDestroy recycles the source bitmap under the same lock, and cropping a
+					// recycled bitmap throws, so the animation ends there.
+					synchronized (xiulianFinishedBitmap) {
+						if (xiulianFinishedBitmap.isRecycled()) {
+							break;
+						}
+						xiulianStatusBitmap = Bitmap.createBitmap(
+								xiulianFinishedBitmap, 0, y, xiulianBitmapWidth,
+								height);
+					}
 					publishProgress();
 					sleep(40);
 				}

@@ -162,6 +162,16 @@ public class SpyTest {
     }
 
     @Test
+    public void theGameOpensForTheSectWhoseRunStarted() {
+        CiTanActivity spy = openSpy();
+        spy.findViewById(R.id.citan_tangmen).performClick();
+        spy.findViewById(R.id.citan_danci).performClick();
+        spy.findViewById(R.id.citan_mingjiao).performClick(); // before the reply
+        assertTrue(AppDriver.waitFor(spy::isFinishing));
+        assertEquals("582", shadowOf(spy).getNextStartedActivity().getStringExtra("taskID"));
+    }
+
+    @Test
     public void playsTheMemoryGameAndWins() {
         ActivityController<CiTanItemActivity> game = startGame();
         pick(game.get(), answer());

@@ -16,8 +16,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -149,6 +151,22 @@ public class TrainingTest {
         Activity a = open(R.id.tuanlian_btn);
         assertEquals(menu.getString(R.string.need_daming_tongdian),
                 toastAfter(() -> a.findViewById(R.id.btnStart).performClick()));
+    }
+
+    /** A pause mid-game does not lose the skill the score is sent for. */
+    @Test
+    public void aTuanlianRoundResumedAfterAPauseSubmitsItsScore() {
+        enter();
+        ActivityController<TuanLianActivity> c = Robolectric.buildActivity(TuanLianActivity.class).setup();
+        settle();
+        c.get().findViewById(R.id.btnStart).performClick();
+        wuji.training = null; // a query now finds no skill
+        c.pause().resume();
+        settle();
+        c.get().onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.waitFor(c.get()::isFinishing));
+        assertEquals(20, wuji.coins);
     }
 
     @Test
