@@ -555,8 +555,8 @@ public class CiTanActivity extends BaseActivity {
 
 			protected void onPostExecute(TaskResult result) {
 				super.onPostExecute(result);
-				// This closes the coin query dialog. The THREE_WHIT branch then opens another one,
-				// which the ONE_WHIT branch closes.
+				// This closes the coin query dialog. A THREE_WHIT message, posted before this
+				// result, has already reused it for the task query, so that query runs without one.
 				closeProgressDialog();
 			}
 		}.execute();
