@@ -45,6 +45,8 @@ public class GameServer {
      *  RegisterResp, and a delay in ms before the next reply. */
     public volatile String[] greeting;
     public volatile long replyDelay;
+    /** A test may set: the role lookup is answered without its result. */
+    public volatile boolean lookupWithoutResult;
 
     private final World world;
     private ServerSocket server;
@@ -266,7 +268,8 @@ public class GameServer {
                     : !m.getGameServerId().equals(String.valueOf(g.serverId)) ? 27L : x == null ? 29L : 31L;
             p.roleName = new WString(x == null ? "" : x.name);
             p.roleId = x == null ? "0" : x.roleId;
-            return encode(p, seq, who);
+            return lookupWithoutResult ? line(QueryPlayerByAccountResp.ID, seq, who, p.roleName, p.roleId)
+                    : encode(p, seq, who);
         }
         if (r == null) {
             for (long[] e : REPLY) {
@@ -293,7 +296,7 @@ public class GameServer {
                 return encode(new ResumePlayerReady(), seq, who);
             case 29: {
                 QueryMoneyResp p = new QueryMoneyResp();
-                p.result = 23L;
+                p.result = r.moneyResult;
                 p.zhengSlive = r.zheng;
                 p.suiSlive = r.sui;
                 p.vip = r.vip;

@@ -42,6 +42,8 @@ public class World {
         public boolean inGame;
         /** Silver in 文 (1 两 = 1000 文), Tuanlian tickets, VIP flag and date. */
         public long zheng, sui, coins, vip;
+        /** QueryMoney's result: 23 with the money; with another a test sets, the app reads none. */
+        public long moneyResult = 23;
         public String vipDate = "";
         public final Set<String> friends = new LinkedHashSet<String>();
         public final Set<String> buddies = new LinkedHashSet<String>();

@@ -182,7 +182,8 @@ public class ChooseFunctionActivity extends BaseActivity implements
 		setContentView(R.layout.choose_func);
 		super.initViews();
 
-		Bundle bundle = getIntent().getExtras();
+		// Without extras an empty bundle leaves the fields unset, and onCreate then shows its toast.
+		Bundle bundle = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
 		serverName = bundle.getString("serverName");
 		roleName = bundle.getString("playerName");
 		roleSchool = bundle.getString("school");
@@ -611,7 +612,7 @@ public class ChooseFunctionActivity extends BaseActivity implements
 		// The VIP expiry date is shown only when vip is 1; otherwise the "nothing" string is
 		// shown.
 		String str = getString(R.string.nothing);
-		if (moneyResp.vip == 1) {
+		if (moneyResp.vip != null && moneyResp.vip == 1) {
 			str = moneyResp.vipDate;
 		}
 		((TextView) view.findViewById(R.id.tv_jiangHuMingJun)).setText(str);

@@ -427,7 +427,7 @@ public class ChooseServerActivity extends BaseActivity implements
 										LogUtil.d("ChooseServerActivity",
 												"response result is "
 														+ resp.result);
-										final int result = Integer
+										final int result = resp.result == null ? 0 : Integer
 												.parseInt(resp.result
 														.toString());
 										runOnUiThread(new Runnable() {
@@ -435,7 +435,7 @@ public class ChooseServerActivity extends BaseActivity implements
 											public void run() {
 												String msg = "";
 												// 27 to 30 have their own messages. Any other non-31
-												// value shows the generic unknown error.
+												// value, or none (0 here), shows the generic unknown error.
 												switch (result) {
 												case 29:
 													msg = getString(R.string.no_role_on_server);
@@ -530,17 +530,23 @@ public class ChooseServerActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				// cp == 5 means the role is still held by the server. It is kicked with
-				// PlayerDisconnect and the whole connect is retried through handler code 2.
+				// PlayerDisconnect and the whole connect is retried through handler code 2. The
+				// kick is sent from its own thread, as sendMsg writes to the socket and waits.
 				if (cp == 5) {
-					PlayerDisconnect playerDisconnect = new PlayerDisconnect();
+					final PlayerDisconnect playerDisconnect = new PlayerDisconnect();
 					if (userManager != null) {
 						playerDisconnect.sequence = userManager.getSequence();
 						Account account = userManager.getAccount();
 						playerDisconnect.roleName = new WString(
 								account.getRoleName());
 					}
-					app.getSocket().sendMsg(playerDisconnect);
-					readyReConnect();
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							app.getSocket().sendMsg(playerDisconnect);
+							readyReConnect();
+						}
+					}).start();
 				} else {
 					cancelTimer();
 					NYApp.isConnectedServer = true;

@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity implements CloseWin
 			public void onClick(View v)
 			{
 				// 打开攻略app，如果未安装则下载
-				launcher9YinApp("com.snail", "com.snail.ui.LoginActivity", "http://download.example/9yinStrategy/9yin_Raiders.apk");
+				launcher9YinApp("com.snail", "com.snail.ui.LoginActivity", "https://download.example/9yinStrategy/9yin_Raiders.apk");
 
 			}
 		});
@@ -354,7 +354,7 @@ public class LoginActivity extends BaseActivity implements CloseWin
 			public void onClick(View v)
 			{
 				// 点击快活岭，如果已安装则打开程序；否则下载
-				launcher9YinApp("com.gardatra.mobile9yingame", "com.gardatra.mobile9yingame.ui.SplashActivity", "http://download.example/happy/happy1_0_1.apk");
+				launcher9YinApp("com.gardatra.mobile9yingame", "com.gardatra.mobile9yingame.ui.SplashActivity", "https://download.example/happy/happy1_0_1.apk");
 			}
 		});
 
@@ -368,6 +368,8 @@ public class LoginActivity extends BaseActivity implements CloseWin
 		String appShopPackageName = "com.tortetro.cjg";// 蜗牛应用商店包名
 		if (!getCurrentVersion().equals(appVersionName))
 		{
+			// 新版本首次启动：记下版本，此后按"不再提醒"的勾选状态决定
+			PreferenceManager.getDefaultSharedPreferences(this).edit().putString(APP_VERSION_NAME, getCurrentVersion()).commit();
 			if (!packageNameIsExist(appShopPackageName))
 			{
 				showDiagDownLoadView();
@@ -643,7 +645,7 @@ public class LoginActivity extends BaseActivity implements CloseWin
 	{
 		Account account = app.getUserManager().getAccount();
 		String username = account.getPassport();
-		String userpwd = passwordEdit.getText().toString().trim();
+		String userpwd = account.getPwd();
 
 		save(USER, username, PWD, userpwd);
 		save(IS_NEED_NIUDUN, isneedNiuDun);

@@ -169,7 +169,10 @@ public class LoginActivityTest {
     @Test
     public void otherAppsOpenWhenInstalledElseTheirDownload() {
         login.findViewById(R.id.raider_btn).performClick();
-        assertEquals("http://download.example/9yinStrategy/9yin_Raiders.apk",
+        assertEquals("https://download.example/9yinStrategy/9yin_Raiders.apk",
+                shadowOf(login).getNextStartedActivity().getDataString());
+        login.findViewById(R.id.kuai_huo_btn).performClick();
+        assertEquals("https://download.example/happy/happy1_0_1.apk",
                 shadowOf(login).getNextStartedActivity().getDataString());
 
         PackageInfo game = new PackageInfo();

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -128,6 +129,21 @@ public class MainMenuTest {
         assertEquals("2015-12-31", text(info, R.id.tv_jiangHuMingJun));
         info.findViewById(R.id.btn_close).performClick();
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void accountPopupOpensAfterAFailedMoneyQuery() {
+        wuji().moneyResult = 24;
+        enter();
+        tap("帐号");
+        assertEquals(menu.getString(R.string.nothing), text(popup(), R.id.tv_jiangHuMingJun));
+    }
+
+    @Test
+    public void openedWithoutExtrasSaysThereIsNothingToShow() {
+        Robolectric.buildActivity(ChooseFunctionActivity.class).setup();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_data_to_display),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.gardatra.mobile9yin.GameSession;
 import com.gardatra.mobile9yin.R;
 import com.gardatra.mobile9yin.domain.Server;
+import com.gardatra.mobile9yin.game.LogicMessage;
+import com.gardatra.mobile9yin.game.protocol.PlayerDisconnect;
 import com.gardatra.mobile9yin.game.protocol.ReturnGivePrizeResp;
 import com.gardatra.mobile9yin.net.NYSocket;
 import com.gardatra.mobile9yin.widget.PageScrollView;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import stubs.AppDriver;
@@ -137,6 +140,9 @@ public class ServerChoiceTest {
             assertFalse(s.game.isOnline("张无忌"));
         }
         tapFails(servers, 2, R.string.no_role_on_server);
+        s.game.lookupWithoutResult = true;
+        tapFails(servers, 1, R.string.unknow_error);
+        s.game.lookupWithoutResult = false;
         wuji().checkResult = 3; // resumed from offline play
         menu(s.chooseServer(servers, 1));
         assertTrue(s.game.isOnline("张无忌"));
@@ -168,10 +174,25 @@ public class ServerChoiceTest {
     }
 
     @Test
-    public void takesOverARoleStillOnline() {
+    public void takesOverARoleStillOnline() throws Exception {
         wuji().checkResult = 5;
-        menu(s.chooseServer(servers(), 1));
+        ChooseServerActivity servers = servers();
+        NYApp app = (NYApp) servers.getApplication();
+        Boolean[] kickOnMain = {null};
+        Field socket = NYApp.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        socket.set(app, new NYSocket(app) {
+            @Override
+            public LogicMessage sendMsg(LogicMessage message) {
+                if (message instanceof PlayerDisconnect) {
+                    kickOnMain[0] = Looper.getMainLooper().isCurrentThread();
+                }
+                return super.sendMsg(message);
+            }
+        });
+        menu(s.chooseServer(servers, 1));
         assertTrue(s.game.isOnline("张无忌"));
+        assertEquals(Boolean.FALSE, kickOnMain[0]); // sent, and not from the main thread
     }
 
     @Test
