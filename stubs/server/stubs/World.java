@@ -24,7 +24,7 @@ public class World {
         public final String area;
         public final boolean isNew;
 
-        GameServer(int id, String name, String area, boolean isNew) {
+        public GameServer(int id, String name, String area, boolean isNew) {
             this.id = id;
             this.name = name;
             this.area = area;

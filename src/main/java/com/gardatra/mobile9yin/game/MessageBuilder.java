@@ -17,9 +17,13 @@ public class MessageBuilder {
 
 
     public String build() {
-        // The buffer is fixed at 1024 bytes, i.e. 512 chars; a longer message makes putChar throw
-        // BufferOverflowException.
-        ByteBuffer buffer = ByteBuffer.allocate(DEFAULT_CAPACITY);
+        // Room for every field at its longest: its type key, its delimiter and up to 6 chars (the
+        // longest escape of Codecs.write) for each of its chars, 2 bytes a char.
+        int capacity = DEFAULT_CAPACITY;
+        for (Object param : cached) {
+            capacity += 2 * (2 + 6 * String.valueOf(param).length());
+        }
+        ByteBuffer buffer = ByteBuffer.allocate(capacity);
         buffer.order(MessageCodecs.DEFAULT_BYTE_ORDER);
 
         // 写字符

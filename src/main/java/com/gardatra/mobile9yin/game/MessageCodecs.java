@@ -42,11 +42,11 @@ public class MessageCodecs {
     public static void loadProtocol(String sources) {
         logger.debug("load protocol package: {}", sources);
         try {
-            // Errors are printed, not rethrown, so the maps keep what they had.
+            // A failed scan is rethrown, so no caller goes on with protocol maps that miss it.
             Class[] classes = Reflections.findAllClasses(sources, false);
             loadProtocol(classes);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("load protocol package fail: " + sources, e);
         }
     }
 
@@ -79,7 +79,7 @@ public class MessageCodecs {
         } catch (Exception e) {
             logger.error("load protocol fail: " + e.getMessage());
         }
-        if (logger.isDebugEnabled()) {
+        if (logger.isDebugEnabled() && messageMap != null) {
             List<Long> orderHeaderIds = Ordering.natural().sortedCopy(messageMap.keySet());
             List<String> customOrderHeaderIds = Lists.transform(orderHeaderIds, new Function<Long, String>() {
                 @Override
@@ -209,14 +209,17 @@ public class MessageCodecs {
         String msgTime = heads[2];
         String roleName = heads[3];
 
-        // A $ prefix means a full name, looked up in the inverse map; otherwise the header is a
-        // numeric id.
+        // A $ prefix means a full name, looked up in the inverse map (an unknown name throws);
+        // otherwise the header is a numeric id.
         Long msgId;
 
         // 消息头
         if (msgHeadName.charAt(0) == STRING_TYPE_KEY) {// 文字消息, 反推消息id
             msgHeadName = msgHeadName.substring(1);
             msgId = messageMap.inverse().get(msgHeadName);
+            if (msgId == null) {
+                throw new ProtocolException("un support message: " + msgHeadName);
+            }
         } else {
             msgId = Long.valueOf(msgHeadName);
             msgHeadName = messageMap.get(msgId);

@@ -33,11 +33,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
@@ -78,6 +80,10 @@ public class NYApi {
             conn.setReadTimeout(15000);
             //获取服务器返回的数据流
             InputStream is = conn.getInputStream();
+            // The gzip asked for above is not undone by the connection itself.
+            if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
+                is = new GZIPInputStream(is);
+            }
             LogUtil.d(TAG, "InputStream is " + is);
             bf  = new BufferedReader(new InputStreamReader(is));
             LogUtil.d(TAG, "BufferedReader is " + is);
@@ -317,8 +323,16 @@ public class NYApi {
                 CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
         client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);
         // 发送post请求
-        HttpResponse response = client.execute(post);
-        return response;
+        try {
+            HttpResponse response = client.execute(post);
+            // The body is read in here, so the client can be shut down before it is returned.
+            if (response.getEntity() != null) {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            }
+            return response;
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 
     /**
@@ -424,6 +438,9 @@ public class NYApi {
                     bs.setId(Integer.parseInt(dataobj.getString("id")));
                     bs.setIsNew(Integer.parseInt(dataobj.getString("isNew")));
 
+                    // each area keeps its own list
+                    lists = map.containsKey(bs.getAreaName()) ? map.get(bs.getAreaName())
+                            : new ArrayList<BigServer>();
                     lists.add(bs);
 
                     map.put(bs.getAreaName(), lists);

@@ -73,7 +73,7 @@ import org.jboss.netty.handler.codec.string.StringEncoder;
 public class NYSocket implements TimeOutListener.OnTimeOutListener {
 	public static final String TAG = "NYSocket";
 	private int SLEEP_TIME = 300;
-	private LogicMessage req = null;
+	private volatile LogicMessage req = null;
 	private Bootstrap bootstrap;
 	private Channel channel;
 	private NYApp app;
@@ -128,7 +128,7 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 
 	/**
 	 * Counters and requestTime are updated even when the channel is down. In that case nothing is
-	 * sent, and the wait relies on a later close or message.
+	 * sent, and the answer of a closed connection (an empty RegisterResp) is returned at once.
 	 */
 	public LogicMessage sendMsg(final LogicMessage message) {
 		requestTime = System.currentTimeMillis();
@@ -144,11 +144,12 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 
 		} else {
 			LogUtil.d(TAG, "send Msg Error msg -->" + message.encode(true));
+			req = new RegisterResp();
 		}
-		// The loop ends only when the handler assigns the field req, either from the next decoded
-		// message or from channelClosed. Any incoming message ends the wait, including a server
-		// push, so the returned value is whatever arrives next. It is polled every SLEEP_TIME (300
-		// ms), which blocks the calling thread.
+		// The loop ends only when req is assigned: by the handler, from the next decoded message
+		// or from channelClosed, or above when nothing was sent. Any incoming message ends the
+		// wait, including a server push, so the returned value is whatever arrives next. It is
+		// polled every SLEEP_TIME (300 ms), which blocks the calling thread.
 		while (req == null) {
 			try {
 				Thread.sleep(SLEEP_TIME);

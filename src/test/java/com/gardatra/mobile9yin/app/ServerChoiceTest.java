@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import com.gardatra.mobile9yin.GameSession;
 import com.gardatra.mobile9yin.R;
+import com.gardatra.mobile9yin.domain.BigServer;
 import com.gardatra.mobile9yin.domain.Server;
+import com.gardatra.mobile9yin.game.WString;
+import com.gardatra.mobile9yin.game.protocol.QueryMoney;
 import com.gardatra.mobile9yin.game.protocol.ReturnGivePrizeResp;
 import com.gardatra.mobile9yin.net.NYSocket;
 import com.gardatra.mobile9yin.widget.PageScrollView;
@@ -23,15 +26,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import stubs.AppDriver;
+import stubs.CentralServer;
 import stubs.World;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +107,25 @@ public class ServerChoiceTest {
         ListView rows = (ListView) servers.findViewById(R.id.server_list);
         assertEquals(2, rows.getAdapter().getCount());
         assertTrue(AppDriver.texts(servers).containsAll(List.of("青龙", "(school_wd)", "白虎", "团练券：40")));
+    }
+
+    @Test
+    public void eachAreaHoldsOnlyItsServers() {
+        s.world.servers.put(3, new World.GameServer(3, "朱雀", "网通二区", false));
+        Map<String, List<BigServer>> areas = ((NYApp) RuntimeEnvironment.getApplication()).getApi()
+                .findBigServerList(CentralServer.BASE + "server_big_qu", "c");
+        assertEquals(2, areas.get("电信一区").size());
+        assertEquals(1, areas.get("网通二区").size());
+    }
+
+    @Test
+    public void aRequestWithoutConnectionEndsAtOnce() throws Exception {
+        QueryMoney q = new QueryMoney();
+        q.sequence = "AN1,";
+        q.roleName = new WString("张无忌");
+        q.passport = "wuji";
+        NYSocket socket = ((NYApp) RuntimeEnvironment.getApplication()).getSocket();
+        assertNotNull(CompletableFuture.supplyAsync(() -> socket.sendMsg(q)).get(5, TimeUnit.SECONDS));
     }
 
     @Test

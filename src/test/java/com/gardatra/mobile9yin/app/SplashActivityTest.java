@@ -4,13 +4,20 @@ import android.app.Activity;
 
 import com.gardatra.mobile9yin.AppConfig;
 import com.gardatra.mobile9yin.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPOutputStream;
 
 import stubs.AppDriver;
 import stubs.CentralServer;
@@ -60,6 +67,25 @@ public class SplashActivityTest {
         assertTrue(login instanceof LoginActivity);
         assertTrue(central.requests.contains("data_version"));
         assertFalse(central.requests.contains("data.zip"));
+    }
+
+    @Test
+    public void aGzipAnswerIsReadAsText() throws Exception {
+        HttpServer gzip = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gzip.createContext("/", e -> {
+            e.getResponseHeaders().add("Content-Encoding", "gzip");
+            e.sendResponseHeaders(200, 0);
+            try (OutputStream out = new GZIPOutputStream(e.getResponseBody())) {
+                out.write("{\"status\":1}".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        gzip.start();
+        try {
+            String url = "http://127.0.0.1:" + gzip.getAddress().getPort() + "/";
+            assertEquals("{\"status\":1}", ((NYApp) RuntimeEnvironment.getApplication()).getApi().send(url));
+        } finally {
+            gzip.stop(0);
+        }
     }
 
     @Test

@@ -5,8 +5,9 @@ import static org.junit.Assert.*;
 import com.gardatra.mobile9yin.DeviceType;
 import com.gardatra.mobile9yin.game.protocol.ChitChat;
 import com.gardatra.mobile9yin.game.protocol.QueryPlayerByAccount;
+import com.gardatra.mobile9yin.game.protocol.QuerySkillParaResp;
 
-import java.nio.BufferOverflowException;
+import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,7 +68,8 @@ public class MessageCodecsTest {
                 {"42 $AN5,", ProtocolException.class},          // fewer than 3 spaces
                 {"42 $AN5 0 #x", IllegalArgumentException.class}, // sequence too short
                 {"42 $XX5, 0 #x", IllegalArgumentException.class}, // unknown device key
-                {"42 $AN5, now #x", NumberFormatException.class}};
+                {"42 $AN5, now #x", NumberFormatException.class},
+                {"$NoSuchMessage $AN5, 0 #x", ProtocolException.class}}; // unknown full name
         for (Object[] c : cases) {
             try {
                 MessageCodecs.decodeMessage((String) c[0]);
@@ -94,12 +96,27 @@ public class MessageCodecsTest {
     }
 
     @Test
-    public void encodedMessageIsAtMost512Chars() {
-        chat(new String(new char[70]).replace('\0', '\u4e2d')).encode(true);
-        try {
-            chat(new String(new char[80]).replace('\0', '\u4e2d')).encode(true);
-            fail();
-        } catch (BufferOverflowException expected) {
+    public void messageLongerThan512CharsIsBuilt() {
+        String text = new String(new char[80]).replace('\0', '\u4e2d');
+        ChitChat back = (ChitChat) MessageCodecs.decodeLogicMessage(MessageCodecs.decodeMessage(chat(text).encode(true)));
+        assertEquals(new WString(text), back.messageContent);
+    }
+
+    @Test
+    public void skillParaReplyDecodesItsOwnEncoding() throws Exception {
+        QuerySkillParaResp p = new QuerySkillParaResp();
+        p.sequence = "AS5,";
+        p.roleName = new WString("x");
+        p.passport = "alice";
+        long value = 100;
+        for (Field f : QuerySkillParaResp.class.getDeclaredFields()) {
+            if (f.getType() == Long.class) {
+                f.set(p, value++);
+            }
         }
+        p.result = (long) QuerySkillParaResp.SUCCESS;
+        QuerySkillParaResp back = (QuerySkillParaResp) MessageCodecs.decodeLogicMessage(MessageCodecs.decodeMessage(p.encode(true)));
+        assertEquals(p.maxWuQi, back.maxWuQi);
+        assertEquals(p.tiPo, back.tiPo);
     }
 }

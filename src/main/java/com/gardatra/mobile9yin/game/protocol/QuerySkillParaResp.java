@@ -46,7 +46,7 @@ public class QuerySkillParaResp extends LogicMessage {
 	}
 
 	protected void encodeMsg(MessageBuilder mb) {
-		mb.write(passport, result, maxWuQi, minWuQi, maxAnQi, minAnQi,
+		mb.write(result, maxWuQi, minWuQi, maxAnQi, minAnQi,
 				jinShenWeiLi, yuanChengWeiLi, neiGongWeiLi, jinShenWeiLiFix,
 				yuanChengWeiLiFix, neiGongWeiLiFix, biLi, shenFa, neiXi, gangQi,
 				tiPo);
