@@ -154,10 +154,13 @@ public class ChatRoomActivity extends BaseActivity implements ExpandableListView
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				LogUtil.d(TAG, "changed text is " + s);
-				// Empty text runs no search, so clearing the field (as closeSearch does) leaves
-				// the old results in searchList until the next non-empty query.
+				// Empty text runs no search and empties the results, so clearing the field (as
+				// closeSearch does) leaves no old results behind.
 				if (!TextUtils.isEmpty(s)) {
 					doSearch(s.toString());
+				} else {
+					searchList.clear();
+					searchAdapter.notifyDataSetChanged();
 				}
 			}
 

@@ -39,6 +39,8 @@ public class ConversationActivity extends BaseActivity {
 	
 	private final String RECEIVE_CHIT_MESSAGE = "com.gardatra.mobile9yin.RECEIVE_CHIT_MESSAGE";
 	private final String RECEIVE_GUILD_MESSAGE = "com.gardatra.mobile9yin.RECEIVE_GUILD_MESSAGE";
+	// Held only by this app (signature level), so other apps cannot send these actions here.
+	private final String CHAT_MESSAGE_PERMISSION = "com.gardatra.mobile9yin.permission.CHAT_MESSAGE";
 	
 	private final String GUILD_NAME = "guild_name";
 	private final String MESSAGE_CONTENT = "message_content";
@@ -88,7 +90,7 @@ public class ConversationActivity extends BaseActivity {
 		intentFilter.addAction(RECEIVE_GUILD_MESSAGE);
 		intentFilter.setPriority(100);
 		conversationReceiver = new ConversationReceiver();
-		registerReceiver(conversationReceiver, intentFilter);
+		registerReceiver(conversationReceiver, intentFilter, CHAT_MESSAGE_PERMISSION, null);
     }
 
     @Override

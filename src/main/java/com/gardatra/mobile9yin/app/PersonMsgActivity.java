@@ -132,7 +132,7 @@ public class PersonMsgActivity extends BaseActivity{
 			info.account=app.getUserManager().getAccount().getPassport();
 			info.heName=new WString(heName);
 			LogicMessage logicMessage=app.getSocket().sendMsg(info);
-			Log.d("TAG", "收到的返回值    == "+logicMessage.sequence);
+			Log.d("TAG", "收到的返回值    == "+(logicMessage != null ? logicMessage.sequence : null));
 			if(logicMessage instanceof QueryPlayerInfoResp){
 				QueryPlayerInfoResp resp=(QueryPlayerInfoResp)logicMessage;
 				Log.d("TAG", "resp is "+resp.toString());

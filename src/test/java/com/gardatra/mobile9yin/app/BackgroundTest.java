@@ -182,5 +182,10 @@ public class BackgroundTest {
         app.sendBroadcast(change);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+        // a device without a mobile radio
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        app.sendBroadcast(change);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -5,7 +5,9 @@ import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -274,6 +276,31 @@ public class ChatTest extends ChatBase {
         assertTrue(await(() -> notifications().size() > 0));
         assertEquals(1, notifications().size());
         assertEquals(1, DataSupport.where("sender != ?", "Me").execute(Conversation.class).size());
+    }
+
+    @Test
+    public void eachNotificationKeepsItsOwnLink() throws Exception {
+        chatRoom();
+        chatPush(GuildChatMobileResp.ID, new WString("光明顶"), new WString("集合"), new WString("杨逍"));
+        chatPush(ChitChatMobileResp.ID, new WString("赵敏"), new WString("在吗"));
+        chatPush(ChitChatMobileResp.ID, new WString("杨逍"), new WString("来了"));
+        for (int id : new int[] {id("光明顶", 0), id("赵敏", 1)}) { // not voided by the later ones
+            assertFalse(shadowOf(notifications().getNotification(id).contentIntent).isCanceled());
+        }
+    }
+
+    @Test
+    public void takesChatMessagesOnlyFromThisApp() throws Exception {
+        ConversationActivity c = open(chatRoom(), FRIENDS, "赵敏");
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(c.getPackageManager()).installPackage(other);
+        // no account's passport: Robolectric does not hold MessageReceiver to its permission
+        c.createPackageContext(other.packageName, 0).sendOrderedBroadcast(
+                new Intent("com.gardatra.mobile9yin.RECEIVE_CHIT_MESSAGE").putExtra("message_sender", "赵敏")
+                        .putExtra("message_content", "在吗").putExtra("passport", "").putExtra("server_id", ""), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(c).isEmpty());
     }
 
     @Test

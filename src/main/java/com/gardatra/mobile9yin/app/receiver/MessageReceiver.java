@@ -64,8 +64,8 @@ public class MessageReceiver extends BroadcastReceiver {
                 con.setMemberInfo(memberInfo);
                 con.save();
                 List<RecentConversation> recentCons = DataSupport.where("displayname = ? and " +
-                        "isGroup = ? and passport = ?", messageSender, "0", passport).execute
-                        (RecentConversation.class);
+                        "isGroup = ? and passport = ? and serverid = ?", messageSender, "0", passport,
+                        serverId).execute(RecentConversation.class);
                 if (recentCons.size() > 0) {
                     RecentConversation recentCon = recentCons.get(0);
                     recentCon.setLastMessage(messageContent);
@@ -89,7 +89,7 @@ public class MessageReceiver extends BroadcastReceiver {
                 manager.cancel(memberInfo.getId());
                 Intent mIntent = new Intent(context, MessageDispatchActivity.class);
                 mIntent.putExtra(MEMBER_INFO_ID, memberInfo.getId());
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, memberInfo.getId(), mIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 Notification notice = getNotification(messageContent);
                 notice.tickerText = context.getString(R.string.message_form) + messageSender + context.getString(R.string.message_huifu);
                 notice.setLatestEventInfo(context, context.getString(R.string.ny_message), messageContent, pendingIntent);
@@ -107,7 +107,8 @@ public class MessageReceiver extends BroadcastReceiver {
             LogUtil.d(TAG, "message sender is " + messageSender);
             LogUtil.d(TAG, "passport is " + passport);
             List<MemberInfo> memberInfos = DataSupport.where("displayname = ? and " +
-                    "type = ? and passport = ?", guildName, String.valueOf(0), passport).execute(MemberInfo.class);
+                    "type = ? and passport = ? and serverid = ?", guildName, String.valueOf(0), passport,
+                    serverId).execute(MemberInfo.class);
             if (memberInfos.size() > 0) {
                 MemberInfo memberInfo = memberInfos.get(0);
                 Conversation con = new Conversation();
@@ -118,8 +119,8 @@ public class MessageReceiver extends BroadcastReceiver {
                 con.setMemberInfo(memberInfo);
                 con.save();
                 List<RecentConversation> recentCons = DataSupport.where("displayname = ? and " +
-                        "isGroup = ? and passport = ?", guildName + ContextManager.getContext().getString(R.string.banghui),
-                        "1", passport).execute(RecentConversation.class);
+                        "isGroup = ? and passport = ? and serverid = ?", guildName + ContextManager.getContext().getString(R.string.banghui),
+                        "1", passport, serverId).execute(RecentConversation.class);
                 if (recentCons.size() > 0) {
                     RecentConversation recentCon = recentCons.get(0);
                     recentCon.setLastMessage(messageContent);
@@ -144,7 +145,7 @@ public class MessageReceiver extends BroadcastReceiver {
                 manager.cancel(memberInfo.getId());
                 Intent mIntent = new Intent(context, MessageDispatchActivity.class);
                 mIntent.putExtra(MEMBER_INFO_ID, memberInfo.getId());
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, memberInfo.getId(), mIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 Notification notice = getNotification(messageContent);
                 notice.tickerText = context.getString(R.string.message_form) + guildName + context.getString(R.string.message_banghui);
                 notice.setLatestEventInfo(context, context.getString(R.string.ny_message), messageContent, pendingIntent);

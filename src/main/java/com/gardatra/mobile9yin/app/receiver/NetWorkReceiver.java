@@ -19,8 +19,8 @@ public class NetWorkReceiver extends BroadcastReceiver {
         NetworkInfo mobile = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         @SuppressWarnings("unused")
-        NetworkInfo.State wifiState = wifi.getState();
+        NetworkInfo.State wifiState = wifi != null ? wifi.getState() : null;
         @SuppressWarnings("unused")
-        NetworkInfo.State mobileState = mobile.getState();
+        NetworkInfo.State mobileState = mobile != null ? mobile.getState() : null;
     }
 }
