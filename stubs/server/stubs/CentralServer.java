@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -50,6 +51,8 @@ public class CentralServer {
     /** Session tokens given at login, with their account. */
     public final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
     public final List<Map<String, Object>> feedbacks = new CopyOnWriteArrayList<Map<String, Object>>();
+    /** News categories ("class") a test has emptied: their list comes back with no items. */
+    public final Set<String> emptyNews = ConcurrentHashMap.newKeySet();
 
     private final HttpServer server;
     private final byte[] dataZip;
@@ -181,7 +184,7 @@ public class CentralServer {
             return map("return_code", 0, "return_message", "ok", "data", newsItem(Integer.parseInt(id)));
         }
         List<Object> list = new ArrayList<Object>();
-        for (int i = 1; i <= 6; i++) {
+        for (int i = 1; i <= 6 && !emptyNews.contains(category); i++) {
             list.add(newsItem(Integer.parseInt(category) * 100 + i));
         }
         return map("return_code", 0, "return_message", "ok", "data", list);

@@ -92,12 +92,13 @@ public class FeedBackActivity extends BaseActivity {
 
 	private void analyzeResult(String result) {
 		JSONObject jsonObject;
+		// Built apart and swapped in only when the whole response parses, so a failed parse keeps
+		// the list shown.
+		List<FeedBackModel> items = new ArrayList<FeedBackModel>();
 		try {
-			// Cleared first so each fetch replaces the list instead of appending to it.
-			feedBackItems.clear();
 			jsonObject = new JSONObject(result);
 			// getJSONArray and getString throw on any missing key, including "answers"; one bad
-			// entry ends the whole parse, and the failure is only logged.
+			// entry ends the whole parse, and the failure is shown as a fetch failure.
 			JSONArray jsonArray = jsonObject.getJSONArray("list");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject feedbackObject = jsonArray.getJSONObject(i);
@@ -127,14 +128,18 @@ public class FeedBackActivity extends BaseActivity {
 					reply.setCreateDate(createDate);
 					feedBackModel.getReplies().add(reply);
 				}
-				feedBackItems.add(feedBackModel);
+				items.add(feedBackModel);
 			}
-			// Notified once, after every entry and its replies are built.
+			// Each fetch replaces the list instead of appending to it; notified once, after every
+			// entry and its replies are built.
+			feedBackItems.clear();
+			feedBackItems.addAll(items);
 			feedBackAdapter.notifyDataSetChanged();
 
 		} catch (JSONException e) {
 			LogUtil.e(TAG, "feed back result is " + result);
 			LogUtil.e(TAG, e.getMessage(), e);
+			showToast(getString(R.string.fetch_feedback_failed));
 		}
 	}
 

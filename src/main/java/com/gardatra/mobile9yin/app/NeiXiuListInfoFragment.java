@@ -597,15 +597,15 @@ public class NeiXiuListInfoFragment extends Fragment implements
 		//固 ？层 左  共？层 有
 		((TextView) layout.findViewById(R.id.tvNeiGongLevel)).setText(solidLevel+getString(R.string.ceng_zuo) +wholeLevel + getString(R.string.ceng_you));
 
-		// leftLevel is null only at level 0, and rightLevel, the level below, only at level 1.
+		// leftLevel is null only at level 0, and rightLevel, the level below, at levels 0 and 1.
 		// For example, level 3 reads Level.get(2) and Level.get(1).
 		NeigongProp.Level leftLevel = baseFaculty.level == 0 ? null
 				: skill.neigongProp.Level.get(baseFaculty.level.intValue() - 1);
-		NeigongProp.Level rightLevel = baseFaculty.level.intValue() - 1 == 0 ? null
+		NeigongProp.Level rightLevel = baseFaculty.level.intValue() <= 1 ? null
 				: skill.neigongProp.Level.get(baseFaculty.level.intValue() - 2);
 
 
-		// At level 1 the method stops here, so the attribute rows keep their layout text.
+		// At levels 0 and 1 the method stops here, so the attribute rows keep their layout text.
 		if (rightLevel == null) {//没有可比较的等级时不显示加成
 			return;
 		}
@@ -825,7 +825,7 @@ public class NeiXiuListInfoFragment extends Fragment implements
 		if (skill.skillProp.Level.size() == baseFaculty.level.intValue() - 1) {
 			return "0" + getString(R.string.seconds);
 		} else {
-			SkillProp.Level currLevel = skill.skillProp.Level
+			SkillProp.Level currLevel = baseFaculty.level == 0 ? null : skill.skillProp.Level
 					.get(baseFaculty.level.intValue() - 1);
 			if (currLevel != null) {
 				try {

@@ -133,9 +133,9 @@ public class ZiXunActivity extends BaseActivity implements RefreshableView.PullT
 			}
 		});
 		
-		// The picture request runs first and its success path in initPicData starts the list
-		// request, so the first list load waits for the pictures. currSelect is set right after,
-		// before either request runs, so that first list uses NEWS_FORCES.
+		// The picture request runs first and, on success through initPicData or on failure, starts
+		// the list request, so the first list load waits for the pictures. currSelect is set right
+		// after, before either request runs, so that first list uses NEWS_FORCES.
 		startRequestNewsPic();
 		currSelect = NEWS_FORCES;
 		isclick = true;
@@ -150,9 +150,9 @@ public class ZiXunActivity extends BaseActivity implements RefreshableView.PullT
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Log.d("TAG", "click item " + position);
-				// position indexes newsData, the same list given to the adapter in
-				// refrashNewsListData.
-				nid = newsData.get(position).getnID();
+				// position indexes the list the adapter shows; newsData is null after a failed
+				// reload, which leaves the earlier list shown.
+				nid = ((NewsListAdapter) parent.getAdapter()).data.get(position).getnID();
 				startRequestNewsInfo();
 			}
 		});
@@ -182,7 +182,7 @@ public class ZiXunActivity extends BaseActivity implements RefreshableView.PullT
 					}
 					return TaskResult.OK;
 				}  else {
-					// On failure no list is built, and finishRefreshing is not called.
+					// On failure no list is built; the refresh header is still closed.
 					newsData = null;
 					return TaskResult.FAILED;
 				}
@@ -196,6 +196,7 @@ public class ZiXunActivity extends BaseActivity implements RefreshableView.PullT
 				if (result == TaskResult.OK) {
 					refrashNewsListData();
 				} else {
+					refreshableView.finishRefreshing();
 					showToast(getString(R.string.query_news_failed));
 				}
 			}
@@ -238,6 +239,7 @@ public class ZiXunActivity extends BaseActivity implements RefreshableView.PullT
 					initPicData();
 				} else {
 					showToast(getString(R.string.query_news_failed));
+					startRequestNewsJson();
 				}
 			}
 		};
@@ -254,7 +256,8 @@ public class ZiXunActivity extends BaseActivity implements RefreshableView.PullT
 			pageScrollView.setAdapter(adapter,width);
 		}
 		
-		// Runs on every successful picture load, which is the only caller.
+		// Runs on every successful picture load, which is the only caller; a failed one starts the
+		// list request itself.
 		startAutoPlay();
 		startRequestNewsJson();
 	}

@@ -36,6 +36,10 @@ public class NewsTest {
     public void start() throws Exception {
         s = new GameSession().start();
         s.logIn("wuji", "123456");
+        open();
+    }
+
+    private void open() {
         controller = Robolectric.buildActivity(ZiXunActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ZiXunActivity.class)).setup();
         news = controller.get();
@@ -59,15 +63,8 @@ public class NewsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
     }
 
-    @Test
-    public void listsTheNewsByCategoryAndRefreshes() {
-        ViewGroup pages = (ViewGroup) ((ViewGroup) ((ViewGroup) news.findViewById(R.id.pageScrollView)).getChildAt(0)).getChildAt(0);
-        assertEquals(5, pages.getChildCount());
-        assertEquals(5, ((ViewGroup) news.findViewById(R.id.dots_layout)).getChildCount());
-        news.findViewById(R.id.radioButton3).performClick();
-        showsList("公告 401");
-
-        // pull the list down past the header and let go
+    /** Pulls the list down past the header and lets go; the header's status text. */
+    private TextView pull() {
         TextView status = (TextView) ((ViewGroup) ((ViewGroup) news.findViewById(R.id.refreshable_view)).getChildAt(0)).getChildAt(1);
         s.central.requests.clear();
         touch(MotionEvent.ACTION_DOWN, 0);
@@ -76,9 +73,40 @@ public class NewsTest {
         assertEquals(news.getString(R.string.refresh_release), status.getText().toString());
         touch(MotionEvent.ACTION_UP, 600);
         assertEquals(news.getString(R.string.refresh_running), status.getText().toString());
+        return status;
+    }
+
+    @Test
+    public void listsTheNewsByCategoryAndRefreshes() {
+        ViewGroup pages = (ViewGroup) ((ViewGroup) ((ViewGroup) news.findViewById(R.id.pageScrollView)).getChildAt(0)).getChildAt(0);
+        assertEquals(5, pages.getChildCount());
+        assertEquals(5, ((ViewGroup) news.findViewById(R.id.dots_layout)).getChildCount());
+        news.findViewById(R.id.radioButton3).performClick();
+        showsList("公告 401");
+
+        TextView status = pull();
         assertTrue(AppDriver.waitFor(() -> s.central.requests.contains("news")
                 && news.getString(R.string.refresh_pull).equals(status.getText().toString())));
         showsList("公告 401");
+    }
+
+    /** A refresh that finds no news ends, and the list still shown opens its items. */
+    @Test
+    public void aFailedRefreshEndsAndKeepsTheListShown() {
+        s.central.emptyNews.add("1");
+        TextView status = pull();
+        assertTrue(AppDriver.waitFor(() -> s.central.requests.contains("news")
+                && news.getString(R.string.refresh_pull).equals(status.getText().toString())));
+        list.performItemClick(null, 2, 2);
+        assertEquals("公告 103", ((TextView) AppDriver.nextScreen(news).findViewById(R.id.news_info_title)).getText().toString());
+    }
+
+    /** Without pictures the list still loads. */
+    @Test
+    public void listLoadsWhenThePicturesFail() {
+        controller.destroy();
+        s.central.emptyNews.add("5");
+        open();
     }
 
     @Test

@@ -3,9 +3,13 @@ package com.gardatra.mobile9yin.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.gardatra.mobile9yin.R;
@@ -15,6 +19,7 @@ import com.snail.statistic.register.UserDefHttpUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -67,6 +72,13 @@ public class OtherScreensTest {
         HorizontalListView head = (HorizontalListView) skills.findViewById(R.id.headlistView);
         assertEquals(6, head.getAdapter().getCount());
         assertTrue(head.getChildCount() > 0);
+        // dragged to its end, the head reuses the buttons that left on the left for later titles
+        long t = SystemClock.uptimeMillis();
+        for (int x = 300; x >= 0; x -= 20) {
+            head.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - x, x == 300 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals("ttt6", ((RadioButton) head.getChildAt(head.getChildCount() - 1)).getText().toString());
         ListView mid = (ListView) skills.findViewById(R.id.midlistView);
         assertEquals(6, mid.getAdapter().getCount());
         assertEquals("ttt6|", SettingsTest.row(mid, 5));

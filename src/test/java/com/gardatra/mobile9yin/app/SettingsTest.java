@@ -1,6 +1,8 @@
 package com.gardatra.mobile9yin.app;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.gardatra.mobile9yin.GameSession;
 import com.gardatra.mobile9yin.R;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,8 +22,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppDriver;
@@ -94,6 +100,25 @@ public class SettingsTest {
         ((List<Object>) s.central.feedbacks.get(0).get("answers")).add(Map.of("reContent", "已处理", "createDate", "2026-12-18"));
         String row = row(feedback(1), 0);
         assertTrue(row, row.contains("商城买团练券x20 & 元宝=100 未到账") && row.contains("张无忌") && row.contains("青龙") && row.contains("已处理"));
+    }
+
+    /** A reload whose entry lacks its answers does not parse; the list shown stays. */
+    @Test
+    public void feedbackListStaysWhenAReloadFailsToParse() {
+        Map<String, Object> entry = new HashMap<String, Object>(Map.of("userName", "wuji", "roleName", "张无忌",
+                "roleId", s.world.roles.get("张无忌").roleId, "feedNo", "1", "content", "团练券未到账",
+                "serverName", "青龙", "addTime", "2026-12-17 10:00:00", "answers", List.of()));
+        s.central.feedbacks.add(entry);
+        ActivityController<FeedBackActivity> c = Robolectric.buildActivity(FeedBackActivity.class,
+                new Intent(config, FeedBackActivity.class)).setup();
+        ListView list = (ListView) c.get().findViewById(R.id.feed_back_list);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 1));
+        entry.remove("answers");
+        c.pause().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.waitFor(() -> !loading.isShowing()));
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(row(list, 0).contains("团练券未到账"));
     }
 
     @Test

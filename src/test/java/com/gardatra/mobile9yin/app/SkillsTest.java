@@ -19,6 +19,7 @@ import com.gardatra.mobile9yin.AppConfig;
 import com.gardatra.mobile9yin.GameSession;
 import com.gardatra.mobile9yin.R;
 import com.gardatra.mobile9yin.domain.UserData;
+import com.gardatra.mobile9yin.net.NYSocket;
 import com.gardatra.mobile9yin.widget.HorizontalListView;
 
 import org.junit.After;
@@ -173,6 +174,8 @@ public class SkillsTest {
 
     @Test
     public void detailsOfAnInnerArtAndOfARoutine() {
+        wuji.skills.get("ng_wd_002").level = 0;
+        wuji.skills.get("CS_wd_tjq02").level = 0;
         Activity yanwu = AppDriver.open(fromXiwu(R.id.yanwu_btn));
         ChooseSkillSubActivity sub = chooser(yanwu, R.id.showChooseBtn);
         sub.findViewById(R.id.btn_neigong).performClick();
@@ -185,6 +188,9 @@ public class SkillsTest {
         assertEquals("2 4 2", text(neigong, R.id.tvStrAdd) + " " + text(neigong, R.id.tvStrUpdateAdd)
                 + " " + text(neigong, R.id.tvStrImproveAdd));
         neigong.findViewById(R.id.btn_close).performClick();
+        tap(sub, "ng_wd_002"); // level 0: no level to compare
+        assertEquals("两仪心法", text(popup().getContentView(), R.id.skillname));
+        popup().getContentView().findViewById(R.id.btn_close).performClick();
 
         sub.findViewById(R.id.btn_taolu).performClick();
         tap(sub, "CS_wd_tjq");
@@ -196,8 +202,29 @@ public class SkillsTest {
         assertEquals("第三重", text(taolu, R.id.skillLevel));
         assertEquals("100/1000", text(taolu, R.id.tv_pb));
         taolu.findViewById(R.id.btn_close).performClick();
+        tap(sub, "CS_wd_tjq02");
+        assertEquals(sub.getString(R.string.not_learnd_wuxue), text(popup().getContentView(), R.id.skillLevel));
+        popup().getContentView().findViewById(R.id.btn_close).performClick();
 
         assertEquals(sub.getString(R.string.you_have_not_learn_this_wuxue), toastAfter(() -> tap(sub, "CS_wd_tjq03")));
+    }
+
+    /** The skill list query ends with the connection; the other tab still opens, empty. */
+    @Test
+    public void chooserTabsOpenWhenTheSkillListFails() throws Exception {
+        Activity yanwu = AppDriver.open(fromXiwu(R.id.yanwu_btn));
+        settle();
+        NYSocket socket = ((NYApp) yanwu.getApplication()).getSocket();
+        long sent = socket.requestTime;
+        s.game.replyDelay = 5000;
+        yanwu.findViewById(R.id.showChooseBtn).performClick();
+        ChooseSkillSubActivity sub = (ChooseSkillSubActivity) AppDriver.nextScreen(yanwu);
+        assertTrue(AppDriver.waitFor(() -> socket.requestTime != sent));
+        Thread.sleep(100);
+        s.game.stop();
+        settle();
+        sub.findViewById(R.id.btn_neigong).performClick();
+        assertEquals(0, list(sub).getAdapter().getCount());
     }
 
     @Test

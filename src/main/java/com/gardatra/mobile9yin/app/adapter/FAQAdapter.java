@@ -33,13 +33,17 @@ public class FAQAdapter extends ArrayAdapter<FAQModel> {
 		}
 		TextView asked = (TextView) view.findViewById(R.id.asked);
 		TextView answer = (TextView) view.findViewById(R.id.answer);
-		// An empty or null question or answer leaves the text view untouched, so a recycled row
-		// keeps the earlier item's text.
+		// An empty or null question or answer clears the text view, so a recycled row does not
+		// keep the earlier item's text.
 		if(!TextUtils.isEmpty(faqModel.getAsked())){
 			asked.setText(faqModel.getAsked());
+		} else {
+			asked.setText("");
 		}
 		if(!TextUtils.isEmpty(faqModel.getAnswer())){
 			answer.setText(faqModel.getAnswer());
+		} else {
+			answer.setText("");
 		}
 		return view;
 	}

@@ -51,12 +51,10 @@ public class HeadSkillAdapter extends BaseAdapter {
 
         RadioButton imageBtn;
 
-        // Text, tag and listener are set only on new buttons. A recycled button keeps the values
-        // of the position it was created for.
+        // The listener is set only on new buttons; text and tag follow the position each time, so
+        // a recycled button shows and reports its new item.
         if (view == null) {
             imageBtn = new RadioButton(context);
-            imageBtn.setText(data.get(i));
-            imageBtn.setTag(data.get(i));
             imageBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -70,6 +68,8 @@ public class HeadSkillAdapter extends BaseAdapter {
         } else {
             imageBtn = (RadioButton) view;
         }
+        imageBtn.setText(data.get(i));
+        imageBtn.setTag(data.get(i));
         // The background is set for a selected button but never reset otherwise.
         if (imageBtn.isSelected()) {
             imageBtn.setBackgroundResource(R.drawable.blackwuqi);

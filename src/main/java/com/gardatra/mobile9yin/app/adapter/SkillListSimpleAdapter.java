@@ -36,8 +36,8 @@ public class SkillListSimpleAdapter extends BaseAdapter implements
         this.listShowOptions = listShowOptions;
         refList(listShowOptions.getSelectTitlePos());
 
-        // 删除没有对应文字的心法类型
-        int count = userData.getArmsCount();
+        // 删除没有对应文字的心法类型; 用户数据未载入时没有可删的
+        int count = userData == null ? 0 : userData.getArmsCount();
         for (int i = 0; i < count; i++) {
             int typeCount = userData.getSkillTypeCount(userData.getArms(i));
             int delCount = 0;
