@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.AppDriver;
 
@@ -72,16 +73,22 @@ public class OtherScreensTest {
         HorizontalListView head = (HorizontalListView) skills.findViewById(R.id.headlistView);
         assertEquals(6, head.getAdapter().getCount());
         assertTrue(head.getChildCount() > 0);
-        // dragged to its end, the head reuses the buttons that left on the left for later titles
-        long t = SystemClock.uptimeMillis();
-        for (int x = 300; x >= 0; x -= 20) {
-            head.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - x, x == 300 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 10, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertEquals("ttt6", ((RadioButton) head.getChildAt(head.getChildCount() - 1)).getText().toString());
         ListView mid = (ListView) skills.findViewById(R.id.midlistView);
         assertEquals(6, mid.getAdapter().getCount());
         assertEquals("ttt6|", SettingsTest.row(mid, 5));
+    }
+
+    /** On a narrow screen the head scrolls and reuses the buttons that left for later titles. */
+    @Test
+    @Config(qualifiers = "w160dp")
+    public void skillChooserHeadShowsItsTitlesWhenScrolled() {
+        HorizontalListView head = (HorizontalListView) open(ChooseSkillActivity.class).findViewById(R.id.headlistView);
+        long t = SystemClock.uptimeMillis();
+        for (int x = 150; x >= 0; x -= 10) {
+            head.dispatchTouchEvent(MotionEvent.obtain(t, t + 150 - x, x == 150 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals("ttt6", ((RadioButton) head.getChildAt(head.getChildCount() - 1)).getText().toString());
     }
 
     @Test
