@@ -3,9 +3,13 @@ package com.gardatra.mobile9yin.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.gardatra.mobile9yin.R;
@@ -15,6 +19,7 @@ import com.snail.statistic.register.UserDefHttpUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.AppDriver;
 
@@ -70,6 +76,19 @@ public class OtherScreensTest {
         ListView mid = (ListView) skills.findViewById(R.id.midlistView);
         assertEquals(6, mid.getAdapter().getCount());
         assertEquals("ttt6|", SettingsTest.row(mid, 5));
+    }
+
+    /** On a narrow screen the head scrolls and reuses the buttons that left for later titles. */
+    @Test
+    @Config(qualifiers = "w160dp")
+    public void skillChooserHeadShowsItsTitlesWhenScrolled() {
+        HorizontalListView head = (HorizontalListView) open(ChooseSkillActivity.class).findViewById(R.id.headlistView);
+        long t = SystemClock.uptimeMillis();
+        for (int x = 150; x >= 0; x -= 10) {
+            head.dispatchTouchEvent(MotionEvent.obtain(t, t + 150 - x, x == 150 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals("ttt6", ((RadioButton) head.getChildAt(head.getChildCount() - 1)).getText().toString());
     }
 
     @Test
