@@ -148,7 +148,10 @@ public class TrainingTest {
         assertEquals("80000", playRound(77));
         assertEquals(total + 81900 / 30, f.total);
 
-        Activity a = open(R.id.tuanlian_btn);
+        // The menu refreshes its coins after each round and then opens no Tuanlian at 0.
+        assertTrue(AppDriver.waitFor(() -> "0".equals(text(menu, R.id.tuanlian_amount))));
+        Activity a = Robolectric.buildActivity(TuanLianActivity.class).setup().get();
+        settle();
         assertEquals(menu.getString(R.string.need_daming_tongdian),
                 toastAfter(() -> a.findViewById(R.id.btnStart).performClick()));
     }
