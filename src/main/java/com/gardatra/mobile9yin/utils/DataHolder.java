@@ -223,6 +223,7 @@ public class DataHolder {
 			int id = cursor.getInt(rowId);
 			memberInfo.setId(id);
 		}
+		cursor.close();
 
 		// An entry with the same name and type already present ends the call, leaving its flags
 		// unchanged.
@@ -254,6 +255,7 @@ public class DataHolder {
 			int id = cursor.getInt(rowId);
 			memberInfo.setId(id);
 		}
+		cursor.close();
 
 		// An existing entry is updated in place and the call returns without adding a second item.
 		for (Map<String, MemberInfo> map : getFriendConList()) {
@@ -322,6 +324,7 @@ public class DataHolder {
 			int id = cursor.getInt(rowId);
 			memberInfo.setId(id);
 		}
+		cursor.close();
 
 		for (Map<String, MemberInfo> map : getBuddyConList()) {
 			MemberInfo info = map.get("child");

@@ -7,6 +7,7 @@ import com.gardatra.mobile9yin.app.NYApp;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -55,22 +56,40 @@ public class FileHelper {
 		return fos;
 	}
 	
-	public static void writeFile(InputStream is, String fileName) {
+	/**
+	 * Returns false when the file cannot be opened or the copy fails.
+	 */
+	public static boolean writeFile(InputStream is, String fileName) {
 		OutputStream os = getFileOutputStream(fileName);
+		if (os == null) {
+			return false;
+		}
 		OutputStreamWriter osw = new OutputStreamWriter(os);
 		BufferedWriter bw = new BufferedWriter(osw);
-		// Copies the stream line by line with the platform default charset, flushing after each
-		// line.
+		// Copies the stream line by line with the platform default charset, ending and flushing
+		// each line.
 		BufferedReader bf = new BufferedReader(new InputStreamReader(is));
 		String line = null;
 		
 		try {
 			while((line = bf.readLine()) != null) {
 				bw.write(line);
+				bw.newLine();
 				bw.flush();
 			}
-			bf.close();
-			bw.close();
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			close(bf);
+			close(bw);
+		}
+	}
+
+	private static void close(Closeable c) {
+		try {
+			c.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -19,6 +19,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.util.zip.GZIPInputStream;
 
 /**
  *
@@ -259,23 +260,26 @@ public class HttpUtil {
      */
     static String doDownloadAction(final String address, String toDir, final HttpDownloadListener l) throws Exception {
         // Shared by download and loadImage; l may be null. Exceptions reach the caller after the
-        // finally block closes the file, the stream and the connection.
+        // finally block closes the file, the stream and the connection; a file left unfinished is
+        // deleted, so a later load fetches it again.
         HttpURLConnection con = null;
         InputStream is = null;
         FileOutputStream fos = null;
+        File file = null;
+        boolean done = false;
         try {
 
             URL url = new URL(address);
             con = (HttpURLConnection) url.openConnection();
             con.setConnectTimeout(15000);
             con.setDoInput(true);
-            con.setDoOutput(true);// POST
+            con.setDoOutput(false);// GET
             is = con.getInputStream();
             int count = 0;
             // Existing files are never overwritten: icon.png, then icon(1).png, icon(2).png, until
             // a free name is found.
             String path = getFullPath(toDir, address, count);
-            File file = new File(path);
+            file = new File(path);
             while (file.exists()) {// 文件存在
                 path = getFullPath(toDir, address, ++count);
                 file = new File(path);
@@ -292,7 +296,8 @@ public class HttpUtil {
                 fos.write(b, 0, len);
                 fos.flush();
                 // Integer percent of the Content-Length, truncated: 1536 of 2048 bytes gives 75.
-                final int dPercent = (int) (total * 1.0 / (contentLength * 1.0) * 100);
+                // Without a Content-Length (-1) the percent stays 0.
+                final int dPercent = contentLength > 0 ? (int) (total * 1.0 / (contentLength * 1.0) * 100) : 0;
                 LogUtil.d(TAG, "downloaded " + dPercent + " percent");
                 // One post per read of up to 1024 bytes, so the listener may see the same percent
                 // many times.
@@ -307,6 +312,7 @@ public class HttpUtil {
                 });
             }
             LogUtil.d(TAG, "download completed");
+            done = true;
             // onCompleted is posted before the finally block closes the file.
             NYApp.handler.post(new Runnable() {
 
@@ -328,6 +334,9 @@ public class HttpUtil {
             if (con != null) {
                 con.disconnect();
             }
+            if (!done && file != null) {
+                file.delete();
+            }
         }
     }
 
@@ -346,7 +355,7 @@ public class HttpUtil {
         HttpURLConnection con = (HttpURLConnection) url.openConnection();
         con.setConnectTimeout(15000);
         con.setDoInput(true);
-        con.setDoOutput(true);// POST
+        con.setDoOutput(false);// GET
         InputStream is = con.getInputStream();
         return is;
     }
@@ -390,6 +399,11 @@ public class HttpUtil {
             LogUtil.d(TAG, "response code is " + con.getResponseCode());
             // 创建一个 BufferedReader 对象来获取返回数据
             InputStream is = con.getInputStream();
+            // The Accept-Encoding header set above turns off transparent decompression, so a
+            // gzip reply is unpacked here.
+            if ("gzip".equalsIgnoreCase(con.getContentEncoding())) {
+                is = new GZIPInputStream(is);
+            }
             br = new BufferedReader(new InputStreamReader(is));
             StringBuilder response = new StringBuilder();
             String line;
@@ -516,12 +530,16 @@ public class HttpUtil {
         if (!TextUtils.isEmpty(url)) {
             int beginIndex = url.lastIndexOf("/");
             int endIndex = url.lastIndexOf(".");
+            // Without a dot in the last segment the name is the URL's hash code, as in
+            // ApacheUtility, and there is no suffix.
+            String fileName = String.valueOf(url.hashCode());
+            String suffixName = "";
             if (beginIndex != -1 && endIndex > beginIndex) {
-                String fileName = url.substring(beginIndex + 1, endIndex);
-                String suffixName = url.substring(endIndex);
-                return count > 0 ? new StringBuilder(fileName).append("(").append(count).append(")").append(suffixName).toString()
-                        : new StringBuilder(fileName).append(suffixName).toString();
+                fileName = url.substring(beginIndex + 1, endIndex);
+                suffixName = url.substring(endIndex);
             }
+            return count > 0 ? new StringBuilder(fileName).append("(").append(count).append(")").append(suffixName).toString()
+                    : new StringBuilder(fileName).append(suffixName).toString();
         }
         return null;
     }

@@ -51,7 +51,7 @@ public class ParseJson {
 
 		for (int i = 0; i != jsa.size(); ++i) {
 			JSONObject jso = (JSONObject) jsa.get(i);
-			Logger.d(jso.getString("role_id"));
+			Logger.d(String.valueOf(jso.getString("role_id")));
 			servers.add(new Server(jso.getInteger("id"), jso
 					.getInteger("tickt_count"), jso.getString("host"), jso
 					.getString("name"), jso.getInteger("port"), jso

@@ -24,7 +24,10 @@ public class ParseStr {
 	
 	public static void parseLanguage(File file,Map<String,String> lanRes)throws IOException{
 		BufferedReader buf = new BufferedReader(new FileReader(file));
-		parseLanguage(buf, lanRes);
-		buf.close();
+		try {
+			parseLanguage(buf, lanRes);
+		} finally {
+			buf.close();
+		}
 	}
 }

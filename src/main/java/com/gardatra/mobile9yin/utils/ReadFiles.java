@@ -73,6 +73,7 @@ public class ReadFiles {
                     String[] PowerLevels = line.split("=");
                     readFilesMap.put(PowerLevels[0],PowerLevels[1]);
                 }
+                bufferedReader.close();
                 //判断获取到的res是否存在 如果不存在则返回 null
                if (readFilesMap.containsKey(res.trim())){
                    return readFilesMap.get(res.trim());

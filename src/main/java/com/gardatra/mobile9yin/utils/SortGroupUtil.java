@@ -39,9 +39,9 @@ public class SortGroupUtil implements Comparator<Map<String, MemberInfo>>{
         boolean isDone = memberInfo.isOnline();
         boolean isDone2 = memberInfo2.isOnline();
         
-        // Online entries go first, and two offline entries compare equal.
-        if (isDone) { return -1; }
-        if (isDone2) {return 1;}
+        // Online entries go first, and two online or two offline entries compare equal.
+        if (isDone && !isDone2) { return -1; }
+        if (isDone2 && !isDone) {return 1;}
         return 0; 
     }
 

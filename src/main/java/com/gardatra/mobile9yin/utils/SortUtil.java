@@ -24,14 +24,15 @@ public class SortUtil implements Comparator<MemberInfo>{
 	}
 
     /**
-     * Online members are placed before offline ones, and two offline members compare equal.
+     * Online members are placed before offline ones, and two online or two offline members compare
+     * equal.
      */
     public int compare(MemberInfo memberInfo, MemberInfo memberInfo2) {
         boolean isDone = memberInfo.isOnline();
         boolean isDone2 = memberInfo2.isOnline();
         
-        if (isDone) { return -1; }
-        if (isDone2) {return 1;}
+        if (isDone && !isDone2) { return -1; }
+        if (isDone2 && !isDone) {return 1;}
         return 0; 
     }
 

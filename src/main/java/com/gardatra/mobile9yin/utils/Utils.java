@@ -213,7 +213,7 @@ public class Utils {
 		strNew = strNew.replaceAll("</a>","");
 		strNew = strNew.replaceAll("<font.*?>","");
 		strNew = strNew.replaceAll("</font>","");
-		strNew = strNew.replaceAll("<br.*/?>","");
+		strNew = strNew.replaceAll("<br.*?>","");
 		LogUtil.d("TAG", "after cast is " + strNew);
 	    return strNew;
 	}	

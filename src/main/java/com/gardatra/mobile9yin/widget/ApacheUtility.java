@@ -77,7 +77,7 @@ public class ApacheUtility {
 		return con.getInputStream();
 	}
 
-	private static void close(Closeable c) {
+	static void close(Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

@@ -44,6 +44,7 @@ public class LoadImageAsyncTask extends AsyncTask<String, Integer, String>{
 				}else{
 					InputStream is = ApacheUtility.getInputStreamByURL(url);
 					bitmap = BitmapFactory.decodeStream(is);
+					ApacheUtility.close(is);
 				}
 					
 			}

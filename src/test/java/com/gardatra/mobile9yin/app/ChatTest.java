@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import stubs.AppDriver;
 import stubs.GameClient;
@@ -150,6 +152,24 @@ public class ChatTest extends ChatBase {
         assertTrue(await(() -> shown(c).size() == 2));
         assertEquals("< 看这里", shown(c).get(1));
         assertNull(notifications().getNotification(friend)); // the open conversation took it
+    }
+
+    @Test
+    public void keepsTheTextBetweenLineBreaks() throws Exception {
+        zhiruo = GameClient.login("zhiruo", 1);
+        ConversationActivity c = open(chatRoom(), FRIENDS, "周芷若");
+        zhiruoSays("一<br>二<br/>三", false);
+        assertTrue(await(() -> shown(c).size() == 1));
+        assertEquals("< 一二三", shown(c).get(0));
+    }
+
+    @Test
+    public void onlineMembersKeepTheServersOrder() {
+        ExpandableListView list = contacts(chatRoom());
+        assertEquals("赵敏 杨逍 周芷若 小昭", IntStream.range(0, list.getExpandableListAdapter().getChildrenCount(FRIENDS))
+                .mapToObj(c -> child(list, FRIENDS, c).getDisplayName()).collect(Collectors.joining(" ")));
+        assertEquals("张无忌 杨逍 周芷若 韦一笑 小昭", DataHolder.getInstance().getGuildMemberList().stream()
+                .map(MemberInfo::getDisplayName).collect(Collectors.joining(" ")));
     }
 
     @Test

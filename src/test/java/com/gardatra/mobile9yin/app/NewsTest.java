@@ -1,6 +1,7 @@
 package com.gardatra.mobile9yin.app;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 
 import com.gardatra.mobile9yin.GameSession;
 import com.gardatra.mobile9yin.R;
+import com.gardatra.mobile9yin.utils.HttpUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import stubs.AppDriver;
 
@@ -91,5 +99,31 @@ public class NewsTest {
         ImageView image = (ImageView) item.findViewById(R.id.news_info_image);
         assertTrue(AppDriver.waitFor(() -> image.getDrawable() != null));
         assertTrue(s.central.requests.contains("img/103.png"));
+    }
+
+    @Test
+    public void imagesWithoutASuffixGetTheirOwnFiles() {
+        assertNotEquals(HttpUtil.getFullPath(HttpUtil.PIC_DIR, "http://news.example/img/1", 0),
+                HttpUtil.getFullPath(HttpUtil.PIC_DIR, "http://news.example/img/2", 0));
+    }
+
+    @Test
+    public void anImageBrokenOffLeavesNoFile() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", e -> { // the connection drops after the first 2 KB
+            e.sendResponseHeaders(200, 0);
+            e.getResponseBody().write(new byte[2048]);
+            e.getResponseBody().flush();
+            throw new IOException("dropped");
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/broken.png";
+        try {
+            assertNull(HttpUtil.loadImage(url));
+        } finally {
+            server.stop(0);
+        }
+        assertFalse(new File(HttpUtil.getFullPath(HttpUtil.PIC_DIR, url, 0)).exists());
     }
 }

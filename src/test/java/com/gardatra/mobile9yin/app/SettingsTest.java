@@ -11,9 +11,14 @@ import android.widget.TextView;
 
 import com.gardatra.mobile9yin.GameSession;
 import com.gardatra.mobile9yin.R;
+import com.gardatra.mobile9yin.utils.HttpUtil;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +99,39 @@ public class SettingsTest {
         ((List<Object>) s.central.feedbacks.get(0).get("answers")).add(Map.of("reContent", "已处理", "createDate", "2026-12-18"));
         String row = row(feedback(1), 0);
         assertTrue(row, row.contains("商城买团练券x20 & 元宝=100 未到账") && row.contains("张无忌") && row.contains("青龙") && row.contains("已处理"));
+    }
+
+    @Test
+    public void aGzipReplyReachesTheListenerAsText() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", e -> {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(bytes)) {
+                gzip.write("{\"status\":1}".getBytes());
+            }
+            e.getResponseHeaders().set("Content-Encoding", "gzip");
+            e.sendResponseHeaders(200, bytes.size());
+            e.getResponseBody().write(bytes.toByteArray());
+            e.close();
+        });
+        server.start();
+        String[] reply = new String[1];
+        HttpUtil.post("http://127.0.0.1:" + server.getAddress().getPort() + "/add_feed_back", "content=x",
+                new HttpUtil.HttpCallbackListener() {
+                    public void onSuccess(String response) {
+                        reply[0] = response;
+                    }
+
+                    public void onFailure(String errMsg, Throwable t) {
+                        reply[0] = "failed: " + errMsg;
+                    }
+                });
+        try {
+            assertTrue(AppDriver.waitFor(() -> reply[0] != null));
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("{\"status\":1}", reply[0]);
     }
 
     @Test

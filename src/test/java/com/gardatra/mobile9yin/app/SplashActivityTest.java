@@ -4,13 +4,19 @@ import android.app.Activity;
 
 import com.gardatra.mobile9yin.AppConfig;
 import com.gardatra.mobile9yin.R;
+import com.gardatra.mobile9yin.utils.FileHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import stubs.AppDriver;
 import stubs.CentralServer;
@@ -60,6 +66,13 @@ public class SplashActivityTest {
         assertTrue(login instanceof LoginActivity);
         assertTrue(central.requests.contains("data_version"));
         assertFalse(central.requests.contains("data.zip"));
+    }
+
+    @Test
+    public void aWrittenFileKeepsItsLines() throws Exception {
+        assertTrue(FileHelper.writeFile(new ByteArrayInputStream("a=1\nb=2\n".getBytes()), "lines.txt"));
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lines.txt");
+        assertEquals("a=1\nb=2\n", new String(Files.readAllBytes(file.toPath())));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.gardatra.mobile9yin.test;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.gardatra.mobile9yin.R;
@@ -9,6 +10,8 @@ import com.gardatra.mobile9yin.domain.MemberInfo;
 import com.gardatra.mobile9yin.utils.DataHolder;
 import com.gardatra.mobile9yin.utils.Utils;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -62,5 +65,37 @@ public class DataHolderTest extends TestCase {
 		int memberInfoId = cursor.getInt(rowId);
 		// The in-memory item and the database row must carry the same id.
 		assertEquals(childInfo.getId(), memberInfoId);
+	}
+
+	/** The lookups of addGuildCon, addFriendCon and addBuddyCon close their cursors. */
+	@Test
+	public void testAddConClosesItsCursor() throws Exception {
+		List<Cursor> cursors = new ArrayList<Cursor>();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Connector.getDatabase().getPath(), (d, driver, table, query) -> {
+			Cursor c = new SQLiteCursor(driver, table, query);
+			cursors.add(c);
+			return c;
+		}, SQLiteDatabase.OPEN_READWRITE);
+		DataHolder dataHolder = DataHolder.getInstance();
+		Field field = DataHolder.class.getDeclaredField("db");
+		field.setAccessible(true);
+		Object old = field.get(dataHolder);
+		field.set(dataHolder, db);
+		MemberInfo[] members = {Utils.getMemberInfo("g", "", 0), Utils.getMemberInfo("f", "0", 1), Utils.getMemberInfo("b", "0", 2)};
+		for (MemberInfo m : members) {
+			m.setPassport("9yintest");
+			m.setServerId("1");
+		}
+		try {
+			dataHolder.addGuildCon(members[0]);
+			dataHolder.addFriendCon(members[1]);
+			dataHolder.addBuddyCon(members[2]);
+		} finally {
+			field.set(dataHolder, old);
+		}
+		assertEquals(3, cursors.size());
+		for (Cursor c : cursors) {
+			assertTrue(c.isClosed());
+		}
 	}
 }
