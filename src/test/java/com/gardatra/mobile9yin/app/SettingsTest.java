@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.gardatra.mobile9yin.GameSession;
 import com.gardatra.mobile9yin.R;
+import com.gardatra.mobile9yin.utils.HttpUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -119,6 +121,28 @@ public class SettingsTest {
         assertTrue(AppDriver.waitFor(() -> !loading.isShowing()));
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(row(list, 0).contains("团练券未到账"));
+    }
+
+    @Test
+    public void aGzipReplyReachesTheListenerAsText() throws Exception {
+        HttpServer server = SplashActivityTest.gzipServer("{\"status\":1}");
+        String[] reply = new String[1];
+        HttpUtil.post("http://127.0.0.1:" + server.getAddress().getPort() + "/add_feed_back", "content=x",
+                new HttpUtil.HttpCallbackListener() {
+                    public void onSuccess(String response) {
+                        reply[0] = response;
+                    }
+
+                    public void onFailure(String errMsg, Throwable t) {
+                        reply[0] = "failed: " + errMsg;
+                    }
+                });
+        try {
+            assertTrue(AppDriver.waitFor(() -> reply[0] != null));
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("{\"status\":1}", reply[0]);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.gardatra.mobile9yin.AppConfig;
 import com.gardatra.mobile9yin.R;
 import com.sun.net.httpserver.HttpServer;
+import com.gardatra.mobile9yin.utils.FileHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +19,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import stubs.AppDriver;
 import stubs.CentralServer;
@@ -71,21 +75,34 @@ public class SplashActivityTest {
 
     @Test
     public void aGzipAnswerIsReadAsText() throws Exception {
-        HttpServer gzip = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        gzip.createContext("/", e -> {
-            e.getResponseHeaders().add("Content-Encoding", "gzip");
-            e.sendResponseHeaders(200, 0);
-            try (OutputStream out = new GZIPOutputStream(e.getResponseBody())) {
-                out.write("{\"status\":1}".getBytes(StandardCharsets.UTF_8));
-            }
-        });
-        gzip.start();
+        HttpServer gzip = gzipServer("{\"status\":1}");
         try {
             String url = "http://127.0.0.1:" + gzip.getAddress().getPort() + "/";
             assertEquals("{\"status\":1}", ((NYApp) RuntimeEnvironment.getApplication()).getApi().send(url));
         } finally {
             gzip.stop(0);
         }
+    }
+
+    /** A started local server that answers every request with the body gzipped. */
+    static HttpServer gzipServer(String body) throws Exception {
+        HttpServer gzip = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gzip.createContext("/", e -> {
+            e.getResponseHeaders().add("Content-Encoding", "gzip");
+            e.sendResponseHeaders(200, 0);
+            try (OutputStream out = new GZIPOutputStream(e.getResponseBody())) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        gzip.start();
+        return gzip;
+    }
+
+    @Test
+    public void aWrittenFileKeepsItsLines() throws Exception {
+        assertTrue(FileHelper.writeFile(new ByteArrayInputStream("a=1\nb=2\n".getBytes()), "lines.txt"));
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lines.txt");
+        assertEquals("a=1\nb=2\n", new String(Files.readAllBytes(file.toPath())));
     }
 
     @Test
