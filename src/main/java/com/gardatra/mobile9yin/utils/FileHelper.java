@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.gardatra.mobile9yin.app.NYApp;
+import com.gardatra.mobile9yin.widget.ApacheUtility;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -82,17 +82,10 @@ public class FileHelper {
 			e.printStackTrace();
 			return false;
 		} finally {
-			close(bf);
-			close(bw);
+			ApacheUtility.close(bf);
+			ApacheUtility.close(bw);
 		}
 	}
 
-	private static void close(Closeable c) {
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
 
 }

@@ -77,7 +77,7 @@ public class ApacheUtility {
 		return con.getInputStream();
 	}
 
-	static void close(Closeable c) {
+	public static void close(Closeable c) {
 		if (c != null) {
 			try {
 				c.close();
