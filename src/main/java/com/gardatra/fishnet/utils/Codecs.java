@@ -32,7 +32,7 @@ public class Codecs {
     
     public final static String SHA256_ALGORITHM = "SHA-256";
     
-    public final static String SHA284_ALGORITHM = "SHA-384";
+    public final static String SHA384_ALGORITHM = "SHA-384";
     
     public final static String SHA512_ALGORITHM = "SHA-512";
     
@@ -149,11 +149,11 @@ public class Codecs {
     	return new String(cipher(hexDecode(hexEncrypted), secretKey.getBytes(), algorithm, Cipher.DECRYPT_MODE));
     }
     
-    public static long longJoinHeightLowerBit(int height, int lower) {
-    	return (long)height << 32 | (lower & 0xFFFFFFFFL);
+    public static long longJoinHighLowBits(int high, int low) {
+    	return (long)high << 32 | (low & 0xFFFFFFFFL);
     }
     
-    public static Pair<Integer, Integer> longSplitHeightLowerBit(long l) {
+    public static Pair<Integer, Integer> longSplitHighLowBits(long l) {
     	return new Pair<Integer, Integer>((int)(l >>> 32), (int)l);
     }
     
@@ -247,16 +247,16 @@ public class Codecs {
     	else if ( c > 0x00ff ) {
     		return new char[]{'\\',
     		         'u',
-    		         toHex((c >> 12) & 0xf),
-    		         toHex((c >>  8) & 0xf),
-    		         toHex((c >>  4) & 0xf),
-    		         toHex( c        & 0xf)};
+    		         hexDigit((c >> 12) & 0xf),
+    		         hexDigit((c >>  8) & 0xf),
+    		         hexDigit((c >>  4) & 0xf),
+    		         hexDigit( c        & 0xf)};
     	}
     	else {
     		return new char[]{'\\',
    		             'x',
-   		             toHex((c >>  4) & 0xf),
-   		             toHex( c        & 0xf)};
+   		             hexDigit((c >>  4) & 0xf),
+   		             hexDigit( c        & 0xf)};
     		
     	}
     }
@@ -300,7 +300,7 @@ public class Codecs {
          return (char) value;
     }
     
-	static char toHex(int nibble) {
+	static char hexDigit(int nibble) {
     	return DIGITS_UPPER[(nibble & 0xF)];
     }
     
@@ -324,8 +324,7 @@ public class Codecs {
 		try {
 			Cipher cipher = Cipher.getInstance(algorithm);
 			cipher.init(cipherMode, new SecretKeySpec(secretKey, cipher.getAlgorithm()));
-			byte[] result = cipher.doFinal(origin);
-			return result;
+			return cipher.doFinal(origin);
 		} catch (Exception e) {
 			throw Throwables.propagate(e);
 		}
