@@ -69,11 +69,11 @@ public class Compressions {
 				
 			byte[] buffer = new byte[readBufferSize];
 			for ( ;; ) {
-				int offset = zipIn.read(buffer);
-				if ( offset == -1 ) {
+				int count = zipIn.read(buffer);
+				if ( count == -1 ) {
 					break;
 				}
-				out.write(buffer, 0, offset);
+				out.write(buffer, 0, count);
 			}
 			result = out.toByteArray();
 		} finally {
@@ -108,10 +108,10 @@ public class Compressions {
 		ZipFile zipFile = new ZipFile(source);
 		
 		try {
-			Enumeration<? extends ZipEntry> emu = zipFile.entries();
+			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			
-			while(emu.hasMoreElements()){
-				ZipEntry entry = (ZipEntry)emu.nextElement();
+			while(entries.hasMoreElements()){
+				ZipEntry entry = entries.nextElement();
 				File destFile = new File(destDir, entry.getName());
 				
 				// reject entries that would be written outside the target dir
