@@ -153,10 +153,10 @@ public class Reflections {
 	                            if (isDeep){
 	                                fileNames.add(n);
 	                            }else{
-	                                String[] classNames = n.split("\\.");
+	                                String[] parts = n.split("\\.");
 	                                // Two parts means a name plus "class", so the entry sits directly
 	                                // in the package. "sub.A.class" has three parts and is excluded.
-	                                if (classNames.length == 2) {
+	                                if (parts.length == 2) {
 	                                    fileNames.add(n);
 	                                }
 	                            }
@@ -181,9 +181,9 @@ public class Reflections {
 					@Override
 					public boolean apply(File f) {
 						if (f.isFile()) {
-							String filenestFile = f.getAbsolutePath().substring(basePathLength)
+							String classFileName = f.getAbsolutePath().substring(basePathLength)
 									.replaceAll("/", ".");
-							fileNames.add(filenestFile);
+							fileNames.add(classFileName);
 						}
 						return true;
 					}
