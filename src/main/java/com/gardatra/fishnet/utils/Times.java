@@ -35,18 +35,18 @@ public class Times {
 		return fmt.print(date);
 	}
 
-	public static long format(String dateString, String dateFormat) {
-		return format(dateString, dateFormat, null);
+	public static long parse(String dateString, String dateFormat) {
+		return parse(dateString, dateFormat, null);
 	}
 
 	/**
-	 * zoneFormat is a zone ID such as "UTC". Without it the default zone applies. Text that does
+	 * zoneId is a zone ID such as "UTC". Without it the default zone applies. Text that does
 	 * not match the pattern throws IllegalArgumentException.
 	 */
-	public static long format(String dateString, String dateFormat, String zoneFormat) {
+	public static long parse(String dateString, String dateFormat, String zoneId) {
 		DateTimeFormatter fmt = DateTimeFormat.forPattern(dateFormat);
-		if (zoneFormat != null){
-			fmt = fmt.withZone(DateTimeZone.forID(zoneFormat));
+		if (zoneId != null){
+			fmt = fmt.withZone(DateTimeZone.forID(zoneId));
 		}
 		return fmt.parseDateTime(dateString).getMillis();
 	}
