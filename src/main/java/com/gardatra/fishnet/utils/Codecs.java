@@ -32,7 +32,7 @@ public class Codecs {
     
     public final static String SHA256_ALGORITHM = "SHA-256";
     
-    public final static String SHA384_ALGORITHM = "SHA-384";
+    public final static String SHA284_ALGORITHM = "SHA-384";
     
     public final static String SHA512_ALGORITHM = "SHA-512";
     
@@ -149,11 +149,11 @@ public class Codecs {
     	return new String(cipher(hexDecode(hexEncrypted), secretKey.getBytes(), algorithm, Cipher.DECRYPT_MODE));
     }
     
-    public static long longJoinHighLowBits(int high, int low) {
-    	return (long)high << 32 | (low & 0xFFFFFFFFL);
+    public static long longJoinHeightLowerBit(int height, int lower) {
+    	return (long)height << 32 | (lower & 0xFFFFFFFFL);
     }
     
-    public static Pair<Integer, Integer> longSplitHighLowBits(long l) {
+    public static Pair<Integer, Integer> longSplitHeightLowerBit(long l) {
     	return new Pair<Integer, Integer>((int)(l >>> 32), (int)l);
     }
     

@@ -35,15 +35,15 @@ public class Times {
 		return fmt.print(date);
 	}
 
-	public static long parse(String dateString, String dateFormat) {
-		return parse(dateString, dateFormat, null);
+	public static long format(String dateString, String dateFormat) {
+		return format(dateString, dateFormat, null);
 	}
 
 	/**
 	 * zoneId is a zone ID such as "UTC". Without it the default zone applies. Text that does
 	 * not match the pattern throws IllegalArgumentException.
 	 */
-	public static long parse(String dateString, String dateFormat, String zoneId) {
+	public static long format(String dateString, String dateFormat, String zoneId) {
 		DateTimeFormatter fmt = DateTimeFormat.forPattern(dateFormat);
 		if (zoneId != null){
 			fmt = fmt.withZone(DateTimeZone.forID(zoneId));

@@ -10,11 +10,11 @@ public class TimesTest {
 
     @Test
     public void formatBothWays() {
-        assertEquals(1577934245000L, Times.parse("2020-01-02 03:04:05", F, "UTC"));
+        assertEquals(1577934245000L, Times.format("2020-01-02 03:04:05", F, "UTC"));
         long ms = 1577934245000L;
-        assertEquals(ms, Times.parse(Times.format(ms, F), F));
+        assertEquals(ms, Times.format(Times.format(ms, F), F));
         try {
-            Times.parse("2020/01/02", F);
+            Times.format("2020/01/02", F);
             fail();
         } catch (IllegalArgumentException expected) {
         }
@@ -23,7 +23,7 @@ public class TimesTest {
     @Test
     public void nowAndNextMonth() {
         long before = System.currentTimeMillis() / 1000 * 1000;
-        long now = Times.parse(Times.now(F), F);
+        long now = Times.format(Times.now(F), F);
         assertTrue(now >= before && now <= System.currentTimeMillis());
         long days = (Times.nextMonth() - System.currentTimeMillis()) / Times.ONE_DAY_MILLIS;
         assertTrue(days >= 27 && days <= 31);

@@ -301,7 +301,7 @@ public class JDBC {
     }
   }
   
-  public static int toKnownError(int errorCode) {
+  public static int isKnowError(int errorCode) {
     // binarySearch needs DUPLICATE_KEY_CODES sorted ascending. Any code not in it maps to
     // DB_ERROR.
     return Arrays.binarySearch(DUPLICATE_KEY_CODES, errorCode) >= 0 ? DB_PK_DUPLICATE_ERROR : DB_ERROR;

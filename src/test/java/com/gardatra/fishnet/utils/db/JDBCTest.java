@@ -76,10 +76,10 @@ public class JDBCTest {
             db.update("insert into role values(?, ?)", 1, "again");
             fail();
         } catch (SQLException e) {
-            assertEquals(JDBC.DB_PK_DUPLICATE_ERROR, JDBC.toKnownError(e.getErrorCode()));
+            assertEquals(JDBC.DB_PK_DUPLICATE_ERROR, JDBC.isKnowError(e.getErrorCode()));
         }
-        assertEquals(JDBC.DB_PK_DUPLICATE_ERROR, JDBC.toKnownError(1062));
-        assertEquals(JDBC.DB_ERROR, JDBC.toKnownError(42));
+        assertEquals(JDBC.DB_PK_DUPLICATE_ERROR, JDBC.isKnowError(1062));
+        assertEquals(JDBC.DB_ERROR, JDBC.isKnowError(42));
     }
 
     @Test(expected = SQLException.class)
