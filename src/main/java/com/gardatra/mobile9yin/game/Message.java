@@ -32,16 +32,16 @@ public class Message {
     private Sequence seq;
 
 
-    public Message(long id, String name, String sequece, long deviceDate, String roleName, String paramString) {
+    public Message(long id, String name, String sequence, long deviceDate, String roleName, String content) {
         this.id = id;
         this.name = name;
-        this.sequence = sequece;
+        this.sequence = sequence;
         this.deviceDate = deviceDate;
         this.roleName = roleName;
-        this.content = paramString;
+        this.content = content;
 
         // parseSequence needs a string longer than 3 chars and throws otherwise.
-        this.seq = MessageCodecs.parseSequence(sequece);
+        this.seq = MessageCodecs.parseSequence(sequence);
     }
 
 

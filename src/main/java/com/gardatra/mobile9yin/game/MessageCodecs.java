@@ -263,16 +263,16 @@ public class MessageCodecs {
     /**
      * 单个消息对象编码成字符串
      *
-     * @param abbeHeader 消息头是否简化(原始消息为完整)
+     * @param shortHeader 消息头是否简化(原始消息为完整)
      * @return 一行字符串 , 不带行尾分隔符\n
      */
-    public static String encodeMessage(Message message, boolean abbeHeader) {
+    public static String encodeMessage(Message message, boolean shortHeader) {
         // Mirrors decodeMessage: header, $ sequence, time, # encoded role name, then the already
         // encoded body appended as is.
         StringBuilder buffer = new StringBuilder();
         String content = message.getContent();
         //------消息头
-        if (abbeHeader) {
+        if (shortHeader) {
             buffer.append(message.getId());
         } else {
             buffer.append(STRING_TYPE_KEY).append(message.getName());// 添加MsgName

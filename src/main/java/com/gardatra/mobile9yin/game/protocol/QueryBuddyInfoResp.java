@@ -42,8 +42,8 @@ public class QueryBuddyInfoResp extends LogicMessage {
         StringBuilder sb = new StringBuilder();
         sb.append("{").append(result).append(",[");
 
-        for (WString friendInfo : buddyInfos) {
-            sb.append(friendInfo.toString()).append(";");
+        for (WString buddyInfo : buddyInfos) {
+            sb.append(buddyInfo.toString()).append(";");
         }
 
         sb.append("]}");

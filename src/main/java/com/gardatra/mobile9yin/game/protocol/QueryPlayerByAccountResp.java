@@ -35,19 +35,19 @@ public class QueryPlayerByAccountResp extends LogicMessage
 
     protected void decodeMsg(Message resp)
     {
-        Object obj1 = resp.nextArg();
-        Object obj2 = resp.nextArg();
+        Object firstArg = resp.nextArg();
+        Object secondArg = resp.nextArg();
 
         // roleId and roleName may arrive in either order. The String one becomes roleId, the other
         // is cast to WString, and result is always third.
-        if (obj1 instanceof String) {
-            roleId = obj1.toString();
-            roleName = (WString)obj2;
+        if (firstArg instanceof String) {
+            roleId = firstArg.toString();
+            roleName = (WString)secondArg;
         }
         else {
-            // Here obj2 must be non-null, or toString throws.
-            roleId = obj2.toString();
-            roleName = (WString)obj1;
+            // Here secondArg must be non-null, or toString throws.
+            roleId = secondArg.toString();
+            roleName = (WString)firstArg;
         }
         
         result = (Long)resp.nextArg();
