@@ -219,16 +219,16 @@ public class NYApi {
      *
      * @param requestUrl
      * @param classid
-     * @param major_version
+     * @param newsId
      * @return
      */
-    public NewsResp requestNews(String requestUrl, String classid, String major_version) {
+    public NewsResp requestNews(String requestUrl, String classid, String newsId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("class", classid);
-        params.put("id", major_version);
-        String sendkey = Utils.getMD5Str(classid + major_version + key);
+        params.put("id", newsId);
+        String sendkey = Utils.getMD5Str(classid + newsId + key);
         params.put("key", sendkey);
-        NewsResp loginResp = null;
+        NewsResp result = null;
 
         try {
             HttpResponse response = this.sendHttpPostReq(requestUrl, params, "UTF-8");
@@ -244,16 +244,16 @@ public class NYApi {
                     rtn = News.getJsonArray(data);
 
                 }
-                loginResp = new NewsResp();
-                loginResp.setReturn_code(Integer.valueOf(return_code));
-                loginResp.setReturn_message(return_message);
-                loginResp.setData(rtn);
+                result = new NewsResp();
+                result.setReturn_code(Integer.valueOf(return_code));
+                result.setReturn_message(return_message);
+                result.setData(rtn);
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "request news error");
-            loginResp = null;
+            result = null;
         }
-        return loginResp;
+        return result;
     }
 
     /**
@@ -261,16 +261,16 @@ public class NYApi {
      *
      * @param requestUrl
      * @param classid
-     * @param major_version
+     * @param newsId
      * @return
      */
-    public NewsResp requestNewInfo(String requestUrl, String classid, String major_version) {
+    public NewsResp requestNewInfo(String requestUrl, String classid, String newsId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("class", classid);
-        params.put("id", major_version);
-        String sendkey = Utils.getMD5Str(classid + major_version + key);
+        params.put("id", newsId);
+        String sendkey = Utils.getMD5Str(classid + newsId + key);
         params.put("key", sendkey);
-        NewsResp loginResp = null;
+        NewsResp result = null;
         try {
             HttpResponse response = this.sendHttpPostReq(requestUrl, params, "UTF-8");
             if (response.getStatusLine().getStatusCode() == 200) {
@@ -284,15 +284,15 @@ public class NYApi {
                     JSONObject data = (JSONObject) newsResp.get("data");
                     rtn = News.getJsonObject(data);
                 }
-                loginResp = new NewsResp();
-                loginResp.setReturn_code(Integer.valueOf(return_code));
-                loginResp.setReturn_message(return_message);
-                loginResp.setNewsModel(rtn);
+                result = new NewsResp();
+                result.setReturn_code(Integer.valueOf(return_code));
+                result.setReturn_message(return_message);
+                result.setNewsModel(rtn);
             }
         } catch (IOException e) {
             Logger.d("request news error");
         }
-        return loginResp;
+        return result;
     }
 
     /**
@@ -416,12 +416,12 @@ public class NYApi {
      *
      * 查询服务器列表
      */
-    public HashMap<String, List<BigServer>> findBigServerList(String requestUrl, String uid) {
+    public HashMap<String, List<BigServer>> findBigServerList(String requestUrl, String client) {
         HashMap<String, java.util.List<BigServer>> map = new HashMap<String, java.util.List<BigServer>>();
         List<BigServer> lists = new ArrayList<BigServer>();
         JSONArray array;
         Map<String, String> params = new HashMap<String, String>();
-        params.put("client", uid);
+        params.put("client", client);
         try {
             HttpResponse response = this.sendHttpPostReq(requestUrl, params, "UTF-8");
             if (response.getStatusLine().getStatusCode() == 200) {
