@@ -224,7 +224,7 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 		// eventInfo, and the notify itself is still returned.
 		if (req instanceof AppServerNotify) {
 			AppServerNotify asn = (AppServerNotify) req;
-			if ("1002".equals(asn.eventId)) {
+			if (String.valueOf(AppServerNotify.PLAYER_EXIST_EVENT).equals(asn.eventId)) {
 				app.disconnectServer();
 				return null;
 			} else
@@ -319,7 +319,7 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 				LogUtil.d(TAG, " 设备时间 =" + signGivePrizeResp.now
 						+ "玩家名=" + signGivePrizeResp.roleName.toString()
 						+ "ID=83");
-				showToatResp(req);
+				showToastResp(req);
 			} else if (req instanceof ReturnGivePrizeResp) {
 				/** 回归功能界面 */
 				LogUtil.d(TAG, "回归发奖功能消息");
@@ -327,7 +327,7 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 				// ReturnGivePrizeResp has arrived.
 				isReturn = true;
 				final ReturnGivePrizeResp returnGivePrizeResp = (ReturnGivePrizeResp) req;
-				showToatResp(req);
+				showToastResp(req);
 				LogUtil.d(TAG, " 设备时间 =" + returnGivePrizeResp.now
 						+ "玩家名=" + returnGivePrizeResp.roleName.toString()
 						+ "ID=92");
@@ -339,7 +339,7 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 				// their own request, so it shows a toast. Otherwise the name is broadcast to this
 				// package.
 				if (addfr.heName == null || addfr.heName.equals("")) {
-					showToatResp(req);
+					showToastResp(req);
 
 				} else {
 					Intent intent = new Intent(RECEIVE_ADDFRIEND_MESSAGE);
@@ -355,7 +355,7 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 				AddFriendAnswerToResp addfr = (AddFriendAnswerToResp) req;
 				LogUtil.d("AddFriendAnswerToResp", addfr.heName.toString()
 						+ "result=" + addfr.result);
-				showToatResp(req);
+				showToastResp(req);
 
 			} else if (req instanceof SpyFailResp) {
 				LogUtil.d("TAG", "刺探超时消息");
@@ -627,7 +627,7 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 		Intent intent = new Intent(CITAN_ITEM_MESSAGE);
 		app.sendBroadcast(intent);
 	}
-	private void showToatResp(final LogicMessage logicMessage) {
+	private void showToastResp(final LogicMessage logicMessage) {
 		// 直接运行在主线程
 		NYApp.handler.post(new Runnable() {
 
@@ -733,8 +733,8 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(1);
 		if (runningTaskInfos != null) {
-			ComponentName f = runningTaskInfos.get(0).topActivity;
-			topActivityClassName = f.getClassName();
+			ComponentName topActivity = runningTaskInfos.get(0).topActivity;
+			topActivityClassName = topActivity.getClassName();
 		}
 
 		return topActivityClassName;
