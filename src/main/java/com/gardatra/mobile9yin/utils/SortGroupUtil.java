@@ -32,16 +32,16 @@ public class SortGroupUtil implements Comparator<Map<String, MemberInfo>>{
 		return ",";
 	}
 
-    public int compare(Map<String, MemberInfo> memberInfoMaphttps, Map<String, MemberInfo> memberInfoMaphttps2) {
-    	MemberInfo memberInfo = memberInfoMaphttps.get("child");
-    	MemberInfo memberInfo2 = memberInfoMaphttps2.get("child");
+    public int compare(Map<String, MemberInfo> item, Map<String, MemberInfo> item2) {
+    	MemberInfo memberInfo = item.get("child");
+    	MemberInfo memberInfo2 = item2.get("child");
     	
-        boolean isDone = memberInfo.isOnline();
-        boolean isDone2 = memberInfo2.isOnline();
+        boolean online = memberInfo.isOnline();
+        boolean online2 = memberInfo2.isOnline();
         
         // Online entries go first, and two online or two offline entries compare equal.
-        if (isDone && !isDone2) { return -1; }
-        if (isDone2 && !isDone) {return 1;}
+        if (online && !online2) { return -1; }
+        if (online2 && !online) {return 1;}
         return 0; 
     }
 

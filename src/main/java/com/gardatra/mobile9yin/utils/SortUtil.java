@@ -28,11 +28,11 @@ public class SortUtil implements Comparator<MemberInfo>{
      * equal.
      */
     public int compare(MemberInfo memberInfo, MemberInfo memberInfo2) {
-        boolean isDone = memberInfo.isOnline();
-        boolean isDone2 = memberInfo2.isOnline();
+        boolean online = memberInfo.isOnline();
+        boolean online2 = memberInfo2.isOnline();
         
-        if (isDone && !isDone2) { return -1; }
-        if (isDone2 && !isDone) {return 1;}
+        if (online && !online2) { return -1; }
+        if (online2 && !online) {return 1;}
         return 0; 
     }
 
