@@ -331,14 +331,14 @@ public class Utils {
 	 * The divisors are in seconds: 90061 gives 1 day, 1 hour and 1 minute. Leftover seconds are
 	 * dropped.
 	 */
-	public static Time secToString(Long ms) {	
+	public static Time secToString(Long seconds) {	
 		Long mi = 60L;	  	
 		Long hh = 60*mi;	  	
 		Long dd = 24*hh;  
 	  
-	 	Long day = ms / dd;	  	
-	 	Long hour = (ms - day * dd) / hh;	  	
-	 	Long minute = (ms - day * dd - hour * hh) / mi;
+	 	Long day = seconds / dd;	  	
+	 	Long hour = (seconds - day * dd) / hh;	  	
+	 	Long minute = (seconds - day * dd - hour * hh) / mi;
 	 
 	 	return new Time(day, hour, minute);	 
 	}

@@ -42,10 +42,10 @@ public class PageScrollView extends LinearLayout {
 	 * A null adapter is ignored. Any call rebuilds all pages, because initUI removes existing
 	 * children.
 	 */
-	public void setAdapter(BaseAdapter adapter, int with) {
+	public void setAdapter(BaseAdapter adapter, int width) {
 		if (adapter != null) {
 			mAdapter = adapter;
-			mWidth = with;
+			mWidth = width;
 			initUI();
 			bindLayoutUI();
 		}
