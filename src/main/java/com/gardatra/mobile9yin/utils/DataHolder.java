@@ -140,12 +140,12 @@ public class DataHolder {
 		if (cursor.moveToFirst()) {
 			do {
 				String status = "";
-				int rowId = cursor.getColumnIndex("memberinfoid");
-				int memberInfoId = cursor.getInt(rowId);
-				rowId = cursor.getColumnIndex("displayname");
-				String displayName = cursor.getString(rowId);
-				rowId = cursor.getColumnIndex("isgroup");
-				int result = cursor.getInt(rowId);
+				int column = cursor.getColumnIndex("memberinfoid");
+				int memberInfoId = cursor.getInt(column);
+				column = cursor.getColumnIndex("displayname");
+				String displayName = cursor.getString(column);
+				column = cursor.getColumnIndex("isgroup");
+				int result = cursor.getInt(column);
 				boolean isGroupConversation = (result == 1);
 
 				// Status strings: "200" for mobile, "0" for online, "-1" for offline. The mobile
@@ -219,8 +219,8 @@ public class DataHolder {
 		if (!cursor.moveToFirst()) {
 			memberInfo.save();
 		} else {
-			int rowId = cursor.getColumnIndex("id");
-			int id = cursor.getInt(rowId);
+			int column = cursor.getColumnIndex("id");
+			int id = cursor.getInt(column);
 			memberInfo.setId(id);
 		}
 		cursor.close();
@@ -251,8 +251,8 @@ public class DataHolder {
 		if (!cursor.moveToFirst()) {
 			memberInfo.save();
 		} else {
-			int rowId = cursor.getColumnIndex("id");
-			int id = cursor.getInt(rowId);
+			int column = cursor.getColumnIndex("id");
+			int id = cursor.getInt(column);
 			memberInfo.setId(id);
 		}
 		cursor.close();
@@ -320,8 +320,8 @@ public class DataHolder {
 		if (!cursor.moveToFirst()) {
 			memberInfo.save();
 		} else {
-			int rowId = cursor.getColumnIndex("id");
-			int id = cursor.getInt(rowId);
+			int column = cursor.getColumnIndex("id");
+			int id = cursor.getInt(column);
 			memberInfo.setId(id);
 		}
 		cursor.close();

@@ -61,8 +61,8 @@ public class DataHolderTest extends TestCase {
 				null, null, null);
 		assertEquals(1, cursor.getCount());
 		cursor.moveToFirst();
-		int rowId = cursor.getColumnIndex("id");
-		int memberInfoId = cursor.getInt(rowId);
+		int column = cursor.getColumnIndex("id");
+		int memberInfoId = cursor.getInt(column);
 		// The in-memory item and the database row must carry the same id.
 		assertEquals(childInfo.getId(), memberInfoId);
 	}
