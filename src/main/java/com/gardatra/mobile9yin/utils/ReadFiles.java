@@ -33,10 +33,10 @@ public class ReadFiles {
      * 读取解析文件
      * @param nyApp
      * @param fileInstance 哪个配置文件Ini
-     * @param res 从哪获取的数字 战斗力：power_level  帮派职位 guild_pos_name
+     * @param key 从哪获取的数字 战斗力：power_level  帮派职位 guild_pos_name
      * @return
      */
-    public  String readAttribute(NYApp nyApp,int fileInstance,String res){
+    public  String readAttribute(NYApp nyApp,int fileInstance,String key){
         String FileName="";
         try {
             switch (fileInstance) {
@@ -70,13 +70,13 @@ public class ReadFiles {
                 while ((line = bufferedReader.readLine()) != null) {
                     // Each line needs a non-empty value after "=". Text after a second "=" is
                     // dropped: "a=b=c" maps a to b.
-                    String[] PowerLevels = line.split("=");
-                    readFilesMap.put(PowerLevels[0],PowerLevels[1]);
+                    String[] parts = line.split("=");
+                    readFilesMap.put(parts[0],parts[1]);
                 }
                 bufferedReader.close();
-                //判断获取到的res是否存在 如果不存在则返回 null
-               if (readFilesMap.containsKey(res.trim())){
-                   return readFilesMap.get(res.trim());
+                //判断获取到的key是否存在 如果不存在则返回 null
+               if (readFilesMap.containsKey(key.trim())){
+                   return readFilesMap.get(key.trim());
                }
             }
         } catch (IOException e) {
