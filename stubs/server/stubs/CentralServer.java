@@ -140,7 +140,7 @@ public class CentralServer {
         send(exchange, 200, JSON.toJSONString(reply).getBytes(Charsets.UTF_8));
     }
 
-    /** H3: the password comes encrypted by the Secrity stand-in. */
+    /** The password comes encrypted by the Secrity stand-in. */
     private Map<String, Object> login(Map<String, String> form) {
         World.Account account = world.accounts.get(form.get("user_name"));
         String password = form.get("password") == null ? null : Codecs.aesDecryptHex(form.get("password"), SECRITY_KEY);
@@ -173,7 +173,7 @@ public class CentralServer {
         return map("status", 1, "t", token, "server_list", servers);
     }
 
-    /** H5 and H6: a list by category when id is "0", else one item. */
+    /** A list by category when id is "0", else one item. */
     private Map<String, Object> news(Map<String, String> form) {
         String category = form.get("class");
         String id = form.get("id");
