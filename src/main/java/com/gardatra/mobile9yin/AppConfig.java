@@ -147,10 +147,10 @@ public class AppConfig {
         iterator = config.neigongs.entrySet().iterator();
         while (iterator.hasNext()){
             Map.Entry<String, Collection<String>> entry = iterator.next();
-            for(String skillId : entry.getValue()){
+            for(String neigongId : entry.getValue()){
                 Data data = new Data(Category.Neigong, entry.getKey());
-                data.neigongProp = config.neigong_prop.remove(skillId);
-                datas.put(skillId, data);
+                data.neigongProp = config.neigong_prop.remove(neigongId);
+                datas.put(neigongId, data);
             }
             iterator.remove();
         }
