@@ -291,7 +291,7 @@ public class Utils {
 			int second = num %10;
 			if(first == 0 || second == 0) {
 				if(isHundred) {
-					result.append(cnArr[first - 1]).append(cnArr[9]);;
+					result.append(cnArr[first - 1]).append(cnArr[9]);
 				}else{
 					// 十位为1（10~19）时不追加“一”
 					result.append(first == 1 ? "": cnArr[first -1]).append(cnArr[9]);
@@ -300,7 +300,7 @@ public class Utils {
 			}
 			else{
 				if(isHundred) {
-					result.append(cnArr[first - 1]).append(cnArr[9]).append(cnArr[second - 1]);;
+					result.append(cnArr[first - 1]).append(cnArr[9]).append(cnArr[second - 1]);
 				}else{
 					result.append(first==1 ? "":cnArr[first -1]).append(cnArr[9]).append(cnArr[second -1]);
 				}
