@@ -66,7 +66,7 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 
 	private final String TAG = "TuanLianActivity";
 
-	private final int GAME_TIME_TOTILE = 30;// 游戏一共持续多少秒
+	private final int GAME_TIME_TOTAL = 30;// 游戏一共持续多少秒
 
 	private NYApp app;
 
@@ -82,7 +82,7 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 	private boolean gameStart = false;// 游戏是否开始，主要用来控制定时器
 	private int[] random = { 1, 3, 2, 3, 2, 1, 3, 2 };// 模拟点击的顺序
 	private int result = 0;// 点击的次数，用来计算
-	private int leftSec = GAME_TIME_TOTILE;// 游戏剩余的时间
+	private int leftSec = GAME_TIME_TOTAL;// 游戏剩余的时间
 
 	private boolean canStartGame;
 	private int pilaoValue;
@@ -166,8 +166,8 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 		// The cast below only holds if this resource is an animation list, which makes the
 		// background an AnimationDrawable.
 		button.setBackgroundResource(R.anim.tuanlian);
-		AnimationDrawable anman = (AnimationDrawable) button.getBackground();
-		anman.start();
+		AnimationDrawable animation = (AnimationDrawable) button.getBackground();
+		animation.start();
 	}
 
 	@Override
@@ -259,14 +259,14 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 	private void setTuanLianInfo() {
 		String skillName = getString(R.string.not_learnd_wuxue);
 		String skillLevel = "";
-		String ponits = "0";
+		String points = "0";
 		int pbMaxVar = 100;
 		int curVar = 100;
 		String piLao = "0%";
 		if (tuanLian != null) {
 			skillName = app.utils.readStr(tuanLian.skillID);
 			skillLevel = Utils.getChinaNum(tuanLian.skillLevel.intValue());
-			ponits = tuanLian.faculty.toString();
+			points = tuanLian.faculty.toString();
 			pbMaxVar = tuanLian.tireCount.intValue();
 			curVar = tuanLian.tire.intValue();
 			LogUtil.d(TAG, tuanLian.tireCount + " " + tuanLian.tire);
@@ -282,7 +282,7 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 
 		tvSkillNameTitle.setText(skillName);
 		tvSkillLevelTitle.setText(skillLevel);
-		tvSkillPointsTitle.setText(ponits);
+		tvSkillPointsTitle.setText(points);
 		progressBar.setMax(pbMaxVar);
 		// When there is no info, max and current are both 100, so the bar shows 0.
 		progressBar.setProgress(pbMaxVar - curVar);
@@ -360,9 +360,9 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 		TextView sockLab = (TextView) view.findViewById(R.id.sockLab);
 		// 设置信息
 		resultLab.setText(result + "");
-		// The 80000 cap only affects the displayed score. stopGame sends resultScorce() uncapped.
+		// The 80000 cap only affects the displayed score. stopGame sends resultScore() uncapped.
 		// Reaching 80000 needs 77 hits: (77-60)*3000+30900 = 81900.
-		int sock = resultScorce();
+		int sock = resultScore();
 		if (sock > 80000) {// 取最大80000点
 			sock = 80000;
 		}
@@ -390,7 +390,7 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 计算得分
 	 */
-	private int resultScorce() {
+	private int resultScore() {
 		if (result <= 30) {
 			return result * 30;
 		} else if (result > 30 && result <= 60) {
@@ -405,7 +405,7 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 		secProgressBar.setVisibility(ProgressBar.VISIBLE);
 
 		result = 0;
-		leftSec = GAME_TIME_TOTILE;
+		leftSec = GAME_TIME_TOTAL;
 		socktLab.setText("0");
 		showChooseSkillBtn.setClickable(false);
 
@@ -446,7 +446,7 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 				// qtfq comes from the last successful query. canStartGame is only true after one,
 				// so it is set here.
 				tfc.facultyId = qtfq.skillId;
-				tfc.inputFaculty = (long) resultScorce();
+				tfc.inputFaculty = (long) resultScore();
 				resp = app.getSocket().sendMsg(tfc);
 
 				TaskResult r = TaskResult.FAILED;
