@@ -93,7 +93,7 @@ public class YanWuActivity extends BaseActivity {
 		MobclickAgent.onResume(this);
 		// Re-queries the server on every resume, so returning from ChooseSkillSubActivity shows
 		// the newly chosen skill.
-		initView();
+		queryYanWuInfo();
 	}
 	
 	@Override
@@ -313,12 +313,12 @@ public class YanWuActivity extends BaseActivity {
 					tvYanWuXiaoHao.setText(Utils.handleMoney(yanWu.useMoney));
 					tvYanWuZhuanHua.setText(String.valueOf(yanWu.createEffect));
 					closeProgressDialog();
-					configView(result == TaskResult.OK ? true : false);
+					configView(result == TaskResult.OK);
 					// The ring animates only the gain: xiulianPercent still holds the old ratio
 					// here. Example: 30/120 before and 42/120 after gives 0.25 → 0.35, so
 					// addPercent is 0.10.
-					double currentXiulanPercent = (double) yanWu.inputFaculty/ yanWu.maxFaculty;
-					double addPercent = currentXiulanPercent - xiulianPercent;
+					double currentXiulianPercent = (double) yanWu.inputFaculty/ yanWu.maxFaculty;
+					double addPercent = currentXiulianPercent - xiulianPercent;
 					addXiulianStatus(addPercent);
 				} else {
 					closeProgressDialog();
@@ -347,7 +347,7 @@ public class YanWuActivity extends BaseActivity {
 
 	
 
-	private void initView() {
+	private void queryYanWuInfo() {
 		new GenericTask() {
 
 			@Override
@@ -404,7 +404,7 @@ public class YanWuActivity extends BaseActivity {
 				if (yanWu != null) {
 					temLev = yanWu.level;
 				}
-				configView(result == TaskResult.OK ? true : false);
+				configView(result == TaskResult.OK);
 				if(yanWu==null){
 					return;
 				}
