@@ -94,11 +94,11 @@ public class CiTanActivity extends BaseActivity {
 	
 	private  boolean isClick = false;
 
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// requestWindowFeature must be called before setContentView, which runs in initViews.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		app = (NYApp) getApplication();
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 	}
 
 	protected void initViews() {
@@ -453,7 +453,7 @@ public class CiTanActivity extends BaseActivity {
 			switch (msg.what) {
 			case THREE_WHIT:
 				// arg1 carries the coin count parsed in queryPlayerMoney.
-				moneyText.setText(new StringBuilder(String.valueOf(msg.arg1)).toString());
+				moneyText.setText(String.valueOf(msg.arg1));
 				showProgressDialog(getResources().getString(R.string.pull_to_refresh_refreshing_label), false);
 				// taskID 0 and type 0 are placeholders, since a list query does not name a task.
 				new Thread(new ciTan(1, 0, 0)).start();
@@ -527,7 +527,7 @@ public class CiTanActivity extends BaseActivity {
 				showProgressDialog(getString(R.string.query_coin));
 			}
 
-			protected TaskResult _doInBackground(TaskParams... arg0) {
+			protected TaskResult _doInBackground(TaskParams... params) {
 				QueryMoney data = new QueryMoney();
 				data.sequence = app.getUserManager().getSequence();
 				Account account = app.getUserManager().getAccount();
