@@ -496,8 +496,7 @@ public class CiTanItemActivity extends Activity implements
 	}
 
 	private void showToast(String str) {
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, str, 0).show();
+		Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
