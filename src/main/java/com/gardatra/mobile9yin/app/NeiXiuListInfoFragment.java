@@ -284,13 +284,13 @@ public class NeiXiuListInfoFragment extends Fragment implements
 
 	private void setGroupBtnStatus() {
 		//获取父亲布局文件中的单选按钮，并且设置选中状态，和监听事件。
-		RadioGroup rabner = (RadioGroup) parentActivity.findViewById(R.id.rbtn_SkillFun);
+		RadioGroup radioGroup = (RadioGroup) parentActivity.findViewById(R.id.rbtn_SkillFun);
 
-		rabner.setOnCheckedChangeListener(listener);
+		radioGroup.setOnCheckedChangeListener(listener);
 		// Only GROUP_SKILL preselects the routine button. Any other value, including an unset one,
 		// preselects inner skills.
-		int skill_neigon_id = GroupShow.GROUP_SKILL == listShowOptions.getGroupShow() ? R.id.btn_taolu : R.id.btn_neigong;
-		rabner.check(skill_neigon_id);
+		int checkedId = GroupShow.GROUP_SKILL == listShowOptions.getGroupShow() ? R.id.btn_taolu : R.id.btn_neigong;
+		radioGroup.check(checkedId);
 	}
 
 	QuerySkillParaResp querySkillParaResp;
@@ -866,15 +866,15 @@ public class NeiXiuListInfoFragment extends Fragment implements
 		AppConfig.Data skill = app
 				.getAppConfig().getSkill(baseFaculty.skillId);
 		// AConsumeMP -- 武功类型消耗内力
-		String level = "0", neiLi = "0", xueQi = "0", typeValuce = null;
+		String neiLi = "0", nuQi = "0", xueQi = "0", typeValue = null;
 
 		// An out-of-range index or a null level throws here. The catch keeps whatever was assigned
 		// before the throw, so a throw on the first lookup leaves all three at "0".
 		try {
-			level = skill != null ? skill.skillProp.Level.get(
+			neiLi = skill != null ? skill.skillProp.Level.get(
 					(int) (baseFaculty.level - 1)).AConsumeMP
 					: null;
-			neiLi = skill != null ? skill.skillProp.Level.get(
+			nuQi = skill != null ? skill.skillProp.Level.get(
 					(int) (baseFaculty.level - 1)).AConsumeSP
 					: null;
 			xueQi = skill != null ? skill.skillProp.Level.get(
@@ -883,18 +883,16 @@ public class NeiXiuListInfoFragment extends Fragment implements
 		} catch (Exception e) {
 			// 取不到等级属性时保留已取得的值
 		}
-		getString(R.string.neili);
-
 		// The first non-null cost wins: AConsumeMP shown as neili, then AConsumeSP as nuqi, then
 		// AConsumeHP as xueqi. With no skill config all three are null and the row is left
 		// unchanged.
-		typeValuce = level == null ? neiLi == null ? xueQi : neiLi : level;
+		typeValue = neiLi == null ? nuQi == null ? xueQi : nuQi : neiLi;
 
-		if (typeValuce != null) {
-			String type = level == null ? neiLi == null ? getString(R.string.xueqi) :getString(R.string.nuqi) : getString(R.string.neili);
+		if (typeValue != null) {
+			String type = neiLi == null ? nuQi == null ? getString(R.string.xueqi) :getString(R.string.nuqi) : getString(R.string.neili);
 			((TextView)layout.findViewById(R.id.tv_right_top)).setText(
 					getString(R.string.spent)+type+":");
-			((TextView)layout.findViewById(R.id.tv_right_top_var)).setText(typeValuce);
+			((TextView)layout.findViewById(R.id.tv_right_top_var)).setText(typeValue);
 		}
 	}
 
@@ -1001,7 +999,7 @@ public class NeiXiuListInfoFragment extends Fragment implements
 	private void backToPrimaryList() {
 
 		//更新变量值 恢复到默认的规则。
-		neixiuFlag = (GroupShow.GROUP_SKILL);
+		neixiuFlag = GroupShow.GROUP_SKILL;
 		listDataType = SKILL_TYPE;
 
 		prepareView(TITLE_STYLE_MANY_ITEM, neixiuFlag, listDataType, null);
