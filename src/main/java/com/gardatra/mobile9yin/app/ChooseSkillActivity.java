@@ -61,7 +61,7 @@ public class ChooseSkillActivity extends BaseActivity implements AdapterView.OnI
 
 	}
 
-	public void refrashTitle(String str) {
+	public void refreshTitle(String title) {
 
 	}
 }

@@ -17,18 +17,18 @@ import java.util.List;
 
 /**
  * Gives one radio button per string in data. Checking a button passes its tag, which is the same
- * string, to the activity's refrashTitle.
+ * string, to the activity's refreshTitle.
  */
 public class HeadSkillAdapter extends BaseAdapter {
 
     public List<String> data;
-    public ViewType titelType;
+    public ViewType titleType;
     private List<Button> titleBtns;
     private ChooseSkillActivity context;
     private RadioGroup rg;
 
     public HeadSkillAdapter(ViewType type, List<String> data, ChooseSkillActivity context) {
-        this.titelType = type;
+        this.titleType = type;
         this.data = data;
         this.context = context;
         this.titleBtns = new ArrayList<Button>();
@@ -57,11 +57,11 @@ public class HeadSkillAdapter extends BaseAdapter {
             imageBtn = new RadioButton(context);
             imageBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // Only the change to checked reports a title, so the button that becomes
                     // unchecked does not trigger a second refresh.
-                    if (b)
-                        context.refrashTitle(compoundButton.getTag().toString());
+                    if (isChecked)
+                        context.refreshTitle(compoundButton.getTag().toString());
                 }
             });
             rg.addView(imageBtn);
