@@ -22,10 +22,10 @@ public class ImageAdapter extends BaseAdapter {
 
 	List<News> data;
 
-	Activity content;
+	Activity activity;
 
 	public ImageAdapter(Activity activity, List<News> datas) {
-		this.content = activity;
+		this.activity = activity;
 		data = datas;
 	}
 
@@ -47,10 +47,10 @@ public class ImageAdapter extends BaseAdapter {
 
 		// A new ImageView and a new load task are created on every call, and the recycled view is
 		// ignored.
-		ImageView imageView = new ImageView(this.content);
+		ImageView imageView = new ImageView(this.activity);
 		imageView.setAdjustViewBounds(false);
 		// Width is the display width in pixels, and height fills the parent.
-		LinearLayout.LayoutParams ivLine = new LinearLayout.LayoutParams(content.getWindowManager().getDefaultDisplay().getWidth(),
+		LinearLayout.LayoutParams ivLine = new LinearLayout.LayoutParams(activity.getWindowManager().getDefaultDisplay().getWidth(),
 				ViewGroup.LayoutParams.MATCH_PARENT);
 
 		imageView.setLayoutParams(ivLine);

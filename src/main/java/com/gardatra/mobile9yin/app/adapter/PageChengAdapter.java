@@ -37,9 +37,9 @@ public class PageChengAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// This matches only because instantiateItem returns the page view itself.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class PageChengAdapter extends PagerAdapter {
 				}
 			});
 		}
-		return (Object) views.get(position);
+		return views.get(position);
 	}
 
 }

@@ -93,11 +93,11 @@ public class SkillAllTitleAdapter extends BaseAdapter {
     /**
      * 描述:设置Item的选中与非选中时状态
      */
-    private void setItemSelectedSta(View convertView,Button btn,boolean isSeleted){
+    private void setItemSelectedSta(View convertView,Button btn,boolean isSelected){
 
         // Both branches set background and text colour, so a recycled row never keeps the other
         // state.
-        if( isSeleted ){
+        if( isSelected ){
             convertView.setBackgroundResource(R.drawable.blackwuqi);
             btn.setTextColor(Color.WHITE);
         }else{

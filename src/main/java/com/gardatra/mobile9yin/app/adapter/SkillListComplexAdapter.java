@@ -75,7 +75,7 @@ public class SkillListComplexAdapter extends BaseAdapter implements NeiXiuListIn
 			// The loop index is unused, so all 20 skills are identical. home = 3 gives
 			// UpdateTime(3, 13, 13), ProgressVar(100, 15), a name ending in "3", and 3 as the last
 			// argument.
-			int time=Integer.valueOf(home);
+			int time=home;
 			skills.add(new Skill(new UpdateTime(time, time+10, time+10), new ProgressVar(100,time*5), ContextManager.getContext().getString(R.string.jineng)+time,time));
 		}
 		curHome=home;
