@@ -194,7 +194,7 @@ public class ZiXunActivity extends BaseActivity implements RefreshableView.PullT
 				if(isclick)
 					closeProgressDialog();
 				if (result == TaskResult.OK) {
-					refrashNewsListData();
+					refreshNewsListData();
 				} else {
 					refreshableView.finishRefreshing();
 					showToast(getString(R.string.query_news_failed));
@@ -262,7 +262,7 @@ public class ZiXunActivity extends BaseActivity implements RefreshableView.PullT
 		startRequestNewsJson();
 	}
  
-	public void refrashNewsListData(){
+	public void refreshNewsListData(){
 		if(newsData!=null){
 			NewsListAdapter adapter = new NewsListAdapter(newsData, this); 
 			pulllistView.setAdapter(adapter);
