@@ -71,21 +71,21 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 	}
 	public void showVersionInfo( ){
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		ViewGroup  viewGode = (ViewGroup)layoutInflater.inflate(R.layout.version_info, null, true);
+		ViewGroup  versionView = (ViewGroup)layoutInflater.inflate(R.layout.version_info, null, true);
 		int width = getWindowManager().getDefaultDisplay().getWidth();
 		VersionImageAdapter imageAdapter = new VersionImageAdapter(this,4);
-		pageScrollView = (PageScrollView) viewGode.findViewById(R.id.pageView);
+		pageScrollView = (PageScrollView) versionView.findViewById(R.id.pageView);
 		pageScrollView.setAdapter(imageAdapter,width);
 		
 		//修改布局
-		LinearLayout frameLayout = (LinearLayout)viewGode.findViewById(R.id.linearLayout);
+		LinearLayout frameLayout = (LinearLayout)versionView.findViewById(R.id.linearLayout);
 		LinearLayout.LayoutParams layoutParams= (LinearLayout.LayoutParams)frameLayout.getLayoutParams();
 		// The popup is full screen, so this margin keeps its content below the status bar.
 		layoutParams.topMargin = app.statusbarHeight;
 		frameLayout.setLayoutParams(layoutParams);
 		
 		// Focusable (true) so the popup takes key and touch input while shown.
-		popupWindow = new PopupWindow(viewGode, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, true);
+		popupWindow = new PopupWindow(versionView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, true);
 		// Without a background drawable, a PopupWindow does not dismiss on back or outside
 		// touches.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
