@@ -40,8 +40,8 @@ public class PersonMsgActivity extends BaseActivity{
 	 * Message codes telling the handler which reply arrived: 1 for the player query, 2 for the
 	 * add-friend request.
 	 */
-	private final int ONE_WHIT=1;
-	private final int TWO_WHIT=2;
+	private final int PLAYER_INFO_REPLY=1;
+	private final int ADD_FRIEND_REPLY=2;
 	
 	
 	@Override
@@ -50,7 +50,7 @@ public class PersonMsgActivity extends BaseActivity{
 		// super.onCreate.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// app is assigned before super.onCreate so it is already set if initViews runs from there;
-		// queryPlay reads it as soon as it starts.
+		// QueryPlayerTask reads it as soon as it starts.
 		app=(NYApp)getApplication();
 		super.onCreate(savedInstanceState);
 	}
@@ -68,13 +68,13 @@ public class PersonMsgActivity extends BaseActivity{
 		bangHuiZhiWei=(TextView) findViewById(R.id.person_banghuizhiwei);
 		shengHuoZhiYe=(TextView) findViewById(R.id.person_shenghuozhiye);
 		addButton=(Button) findViewById(R.id.person_button);
-		addButton.setOnClickListener(new buttonOnClickListener());
+		addButton.setOnClickListener(new AddButtonOnClickListener());
 		heName=getIntent().getStringExtra("Name");
 		Log.d("TAG", "个人信息名称： == "+heName);
 		name.setText(heName);
 		// The socket call blocks, so it runs off the UI thread; the reply returns to the UI thread
 		// through handler.
-		new Thread(new queryPlay()).start();
+		new Thread(new QueryPlayerTask()).start();
 	}
 	
 	@Override
@@ -86,17 +86,17 @@ public class PersonMsgActivity extends BaseActivity{
 	/**
 	 * 点击添加好友
 	 */
-	class buttonOnClickListener implements android.view.View.OnClickListener{
+	class AddButtonOnClickListener implements android.view.View.OnClickListener{
 
 		@Override
 		public void onClick(View v) {
 	     	// Each tap sends a new request; only a handled reply hides the button.
-	     	new Thread(new addFriend()).start();
+	     	new Thread(new AddFriendTask()).start();
 		}
 		
 	}
 	
-	class addFriend implements Runnable{
+	class AddFriendTask implements Runnable{
 
 		@Override
 		public void run() {
@@ -112,7 +112,7 @@ public class PersonMsgActivity extends BaseActivity{
 				AddFriendResp resp=(AddFriendResp)logic;
 				Log.d("TAG", "resp is "+resp.toString());
 				Message msg=new Message();
-				msg.what=TWO_WHIT;
+				msg.what=ADD_FRIEND_REPLY;
 				msg.obj=resp;
 				PersonMsgActivity.this.handler.sendMessage(msg);
 			}
@@ -121,7 +121,7 @@ public class PersonMsgActivity extends BaseActivity{
 	/**
 	 * 查询个人信息
 	 */
-    class queryPlay implements Runnable{
+    class QueryPlayerTask implements Runnable{
 
 		@Override
 		public void run() {
@@ -137,7 +137,7 @@ public class PersonMsgActivity extends BaseActivity{
 				QueryPlayerInfoResp resp=(QueryPlayerInfoResp)logicMessage;
 				Log.d("TAG", "resp is "+resp.toString());
 				Message msg=new Message();
-				msg.what=ONE_WHIT;
+				msg.what=PLAYER_INFO_REPLY;
 				msg.obj=resp;
 				PersonMsgActivity.this.handler.sendMessage(msg);
 			}
@@ -154,7 +154,7 @@ public class PersonMsgActivity extends BaseActivity{
 			/**
 			 * 查询个人信息返回
 			 */
-			case ONE_WHIT:
+			case PLAYER_INFO_REPLY:
 				QueryPlayerInfoResp resp=(QueryPlayerInfoResp)msg.obj;
 				Log.d("TAG", "查询个人信息返回结果码=== "+resp.jieGuo);
 				// The cases are char literals, so they match the codes 49, 50 and 51 ('1', '2',
@@ -179,12 +179,12 @@ public class PersonMsgActivity extends BaseActivity{
 			/**
 			 * 添加好友返回
 			 */
-			case TWO_WHIT:
-				AddFriendResp firend=(AddFriendResp)msg.obj;
-				Log.d("TAG", "添加好友返回结果码=== "+firend.toString());
+			case ADD_FRIEND_REPLY:
+				AddFriendResp addFriendResp=(AddFriendResp)msg.obj;
+				Log.d("TAG", "添加好友返回结果码=== "+addFriendResp.toString());
 				// Char codes again: '4' is 52, '5' is 53, '6' is 54. Success uses GONE, which
 				// frees its layout space; the failures use INVISIBLE, which keeps it.
-				switch (firend.result.intValue()) {
+				switch (addFriendResp.result.intValue()) {
 				case '4':
 					showToast("已发送好友请求,等侍好友同意");
 					addButton.setVisibility(View.GONE);
