@@ -61,8 +61,8 @@ import java.util.TimerTask;
 public class ChooseServerActivity extends BaseActivity implements
 		PageScrollView.OnPageChangeListener, CallbackListener {
 	LinearLayout dotsLayout;
-	private List<Server> oldList;
-	private List<BigServer> newList;
+	private List<Server> shownServers;
+	private List<BigServer> bigServers;
 	private String serName;
 	private String school;
 	private ListView lvSerList;
@@ -73,7 +73,7 @@ public class ChooseServerActivity extends BaseActivity implements
 	private NYApp app;
 	private UserManager userManager;
 	private final String TAG = "ChooseServerActivity";
-	int cp;
+	int checkPlayerResult;
 	Timer myTimer;
 	Timer reConnTimer;
 	Timer closeTimer;
@@ -140,8 +140,8 @@ public class ChooseServerActivity extends BaseActivity implements
 		getTitleLayout().setBackgroundResource(R.drawable.actionbar_bg);
 		getRightButton().setVisibility(View.INVISIBLE);
 		// The first element of the "list" extra is itself the list of BigServer.
-		newList = (List) getIntent().getExtras().getParcelableArrayList("list").get(0);
-		LogUtil.d("TAG", "新选择的大区列表数量==" + newList.size());
+		bigServers = (List) getIntent().getExtras().getParcelableArrayList("list").get(0);
+		LogUtil.d("TAG", "新选择的大区列表数量==" + bigServers.size());
 		setServerList();
 	}
 
@@ -155,8 +155,7 @@ public class ChooseServerActivity extends BaseActivity implements
 		super.onResume();
 		setRecentLoginView();
 		MobclickAgent.onResume(this);
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager)this. getSystemService (ns);
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Clears the notification with id 0 whenever the screen returns to the front.
 		mNotificationManager.cancel(0);
 	}
@@ -177,7 +176,7 @@ public class ChooseServerActivity extends BaseActivity implements
 	 * Fires handler code 1 after 10 seconds, which closes the dialog, shows the timeout toast and
 	 * re-enables the list. Each call replaces closeTimer with a new timer.
 	 */
-	public void readColseLoadingWin() {
+	public void readyCloseLoadingWin() {
 		closeTimer = new Timer();
 		closeTimer.schedule(new TimerTask() {
 			@Override
@@ -298,28 +297,28 @@ public class ChooseServerActivity extends BaseActivity implements
 
 	private void setServerList() {
 		lvSerList = (ListView) findViewById(R.id.server_list);
-		oldList = new ArrayList<Server>();
+		shownServers = new ArrayList<Server>();
 		// Without a login response no adapter or click listener is installed, and the list stays
 		// empty.
 		if (userManager != null && userManager.getLoginResp() != null) {
 			List<Server> serverList = userManager.getLoginResp()
 					.getServer_list();
 			if (serverList != null && serverList.size() > 0
-					&& newList != null && newList.size() > 0) {
+					&& bigServers != null && bigServers.size() > 0) {
 				for (Server s : serverList) {
-					for (BigServer bs : newList) {
+					for (BigServer bs : bigServers) {
 						// Keeps only login servers whose id matches a BigServer's game server id.
 						// A server is added once per matching BigServer, so repeated ids give
 						// repeated rows. A non-numeric id throws NumberFormatException.
 						if (Integer.parseInt(bs.getGameServerId()) == s.getId()) {
-							oldList.add(s);
+							shownServers.add(s);
 						}
 					}
 				}
 			}
-			LogUtil.d("TAG", "要显示的列表数据  == " + oldList.size());
+			LogUtil.d("TAG", "要显示的列表数据  == " + shownServers.size());
 			LoginServerListAdapter adapter = new LoginServerListAdapter(this,
-					oldList);
+					shownServers);
 			lvSerList.setAdapter(adapter);
 			lvSerList.setOnItemClickListener(itemClicker);
 		}
@@ -381,7 +380,7 @@ public class ChooseServerActivity extends BaseActivity implements
 	 * RegisterResp arrives.
 	 */
 	private void queryPlayerInfo() {
-		readColseLoadingWin();
+		readyCloseLoadingWin();
 		showProgressDialog(getString(R.string.query_player_info), false);
 		new Thread(new Runnable() {
 			@Override
@@ -412,7 +411,7 @@ public class ChooseServerActivity extends BaseActivity implements
 							queryPlayer.serverId = (long) serverId;
 							LogUtil.d("ChooseServerActivity", "serverid is "
 									+ queryPlayer.serverId);
-							readColseLoadingWin();
+							readyCloseLoadingWin();
 							LogicMessage logicMsg = app.getSocket().sendMsg(
 									queryPlayer);
 							// The lookup is over, answered or not: its timeout must not fire.
@@ -507,7 +506,7 @@ public class ChooseServerActivity extends BaseActivity implements
 	 */
 	private void connectServer() {
 		LogUtil.d("ChooseServerActivity", "connect ....");
-		readColseLoadingWin();
+		readyCloseLoadingWin();
 		beforeLogin();
 		new Thread(new Runnable() {
 			@Override
@@ -529,10 +528,10 @@ public class ChooseServerActivity extends BaseActivity implements
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				// cp == 5 means the role is still held by the server. It is kicked with
+				// checkPlayerResult == 5 means the role is still held by the server. It is kicked with
 				// PlayerDisconnect and the whole connect is retried through handler code 2. The
 				// kick is sent from its own thread, as sendMsg writes to the socket and waits.
-				if (cp == 5) {
+				if (checkPlayerResult == 5) {
 					final PlayerDisconnect playerDisconnect = new PlayerDisconnect();
 					if (userManager != null) {
 						playerDisconnect.sequence = userManager.getSequence();
@@ -615,9 +614,7 @@ public class ChooseServerActivity extends BaseActivity implements
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = prefs.edit();
-		String serverName = new StringBuilder(
-				String.valueOf(server.getRole_name()))
-				.append("(").append(server.getSchool()).append(")").toString();
+		String serverName = server.getRole_name() + "(" + server.getSchool() + ")";
 		String passport = app.getUserManager().getAccount().getPassport();
 		editor.putBoolean(RECENT_LOGIN_EXISTS + "_" + passport, true);
 		editor.putString(RECENT_LOGIN_SERVER_NAME + "_" + passport, serName);
@@ -658,9 +655,9 @@ public class ChooseServerActivity extends BaseActivity implements
 			respMsg = app.getSocket().sendMsg(checkPlayer);
 			if (respMsg != null && respMsg instanceof CheckPlayerResp) {
 				CheckPlayerResp checkPlayerResp = (CheckPlayerResp) respMsg;
-				// cp keeps the raw CheckPlayer result. loginSuccess reads it later on the main
+				// checkPlayerResult keeps the raw CheckPlayer result. loginSuccess reads it later on the main
 				// thread, so it must be set before OK is returned.
-				cp = checkPlayerResp.result.intValue();
+				checkPlayerResult = checkPlayerResp.result.intValue();
 				if (checkPlayerResp.result.longValue() == 3L
 						|| checkPlayerResp.result.longValue() == 6L) {
 					if (checkPlayerResp.result.longValue() == 3L) {
