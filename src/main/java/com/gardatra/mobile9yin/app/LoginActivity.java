@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity implements CloseWin
 		niudunLayout = (LinearLayout) findViewById(R.id.niudun_layout);
 		loginCheckBox = (CheckBox) findViewById(R.id.login_checkbox);
 		remberPwd = (ImageView) findViewById(R.id.login_remberpwd);
-		remberPwd.setOnClickListener(new remberPwdOnClickListener());
+		remberPwd.setOnClickListener(new RememberPwdOnClickListener());
 		usernameEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
@@ -517,7 +517,7 @@ public class LoginActivity extends BaseActivity implements CloseWin
 			pageScrollView = (PageScrollView) view.findViewById(R.id.pageView);
 			pageScrollView.setAdapter(imageAdapter, width);
 
-			popupWindow = new PopupWindow(view, -1, -1, true);
+			popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setAnimationStyle(R.style.PopupAnimation);
 
@@ -699,36 +699,33 @@ public class LoginActivity extends BaseActivity implements CloseWin
 		editor.commit();
 	}
 
-	private void save(String key, boolean isneedniudun)
+	private void save(String key, boolean value)
 	{
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-		editor.putBoolean(key, isneedniudun);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
-	private void save(String key, int showIndex)
+	private void save(String key, int value)
 	{
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-		editor.putInt(key, showIndex);
+		editor.putInt(key, value);
 		editor.commit();
 	}
 
 	private String read(String key)
 	{
-		String data = PreferenceManager.getDefaultSharedPreferences(this).getString(key, "");
-		return data;
+		return PreferenceManager.getDefaultSharedPreferences(this).getString(key, "");
 	}
 
 	private boolean readBoolean(String key)
 	{
-		boolean isNeedNiuDun = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(key, false);
-		return isNeedNiuDun;
+		return PreferenceManager.getDefaultSharedPreferences(this).getBoolean(key, false);
 	}
 
 	private int readInt(String key)
 	{
-		int showIndex = PreferenceManager.getDefaultSharedPreferences(this).getInt(key, 0);
-		return showIndex;
+		return PreferenceManager.getDefaultSharedPreferences(this).getInt(key, 0);
 	}
 
 	private String getCurrentVersion()
@@ -746,7 +743,7 @@ public class LoginActivity extends BaseActivity implements CloseWin
 		return packInfo.versionName;
 	}
 
-	class remberPwdOnClickListener implements OnClickListener
+	class RememberPwdOnClickListener implements OnClickListener
 	{
 
 		@Override
@@ -774,19 +771,19 @@ public class LoginActivity extends BaseActivity implements CloseWin
 	{
 		if (Utils.isInstalled(pkName))
 		{
-			Intent intent5 = new Intent(Intent.ACTION_MAIN);
-			intent5.addCategory(Intent.CATEGORY_LAUNCHER);
-			ComponentName cn5 = new ComponentName(pkName, activityName);
-			intent5.setComponent(cn5);
-			startActivity(intent5);
+			Intent intent = new Intent(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_LAUNCHER);
+			ComponentName component = new ComponentName(pkName, activityName);
+			intent.setComponent(component);
+			startActivity(intent);
 			// 关闭当前app
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(0);
 		} else
 		{
-			Intent intent5 = new Intent(Intent.ACTION_VIEW);
-			intent5.setData(Uri.parse(downAddress));
-			startActivity(intent5);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(downAddress));
+			startActivity(intent);
 		}
 	}
 }
