@@ -61,10 +61,10 @@ public class ServerBigQuActivity extends BaseActivity implements AdapterView.OnI
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// nameList follows the map's key order and is the same list handed to the adapter, so the
 		// row position indexes it directly.
-		String name=nameList.get(arg2);
+		String name=nameList.get(position);
         LogUtil.d("TAG", "AreaName is ==="+name);
         Intent intent=new Intent(this,ChooseServerActivity.class);
         areaList=new ArrayList<BigServer>();
