@@ -202,8 +202,7 @@ public class ChooseFunctionActivity extends BaseActivity implements
 		} else {
 			// With school "B" and role "A" this gives "A(B)"; an empty or null school shows the
 			// role name alone.
-			nameAndSchool = new StringBuilder(String.valueOf(roleName)).append("(")
-					.append(roleSchool).append(")").toString();
+			nameAndSchool = roleName + "(" + roleSchool + ")";
 		}
 		TextView roleNameAndSchool = (TextView) findViewById(R.id.tv_nameAndSchool);
 		roleNameAndSchool.setText(nameAndSchool);
