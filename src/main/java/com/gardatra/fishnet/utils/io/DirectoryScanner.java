@@ -18,14 +18,14 @@ public class DirectoryScanner {
   /**
    * With depth 0 nothing is visited, and depth 1 visits only the direct children of the root.
    */
-  int deep = Integer.MAX_VALUE;
-  File currentDirectory;
+  int maxDepth = Integer.MAX_VALUE;
+  File rootDirectory;
   
-  public DirectoryScanner(File currentDirectory) {
+  public DirectoryScanner(File rootDirectory) {
     // A missing path or a non-directory is rejected with IllegalArgumentException.
-    Preconditions.checkArgument(currentDirectory.exists(), "scan directory is not exist: " + currentDirectory.getAbsolutePath());
-    Preconditions.checkArgument(currentDirectory.isDirectory(), "scan is not a directory: " + currentDirectory.getAbsolutePath());
-    this.currentDirectory = currentDirectory;
+    Preconditions.checkArgument(rootDirectory.exists(), "scan directory is not exist: " + rootDirectory.getAbsolutePath());
+    Preconditions.checkArgument(rootDirectory.isDirectory(), "scan is not a directory: " + rootDirectory.getAbsolutePath());
+    this.rootDirectory = rootDirectory;
   }
   
   /**
@@ -46,12 +46,12 @@ public class DirectoryScanner {
    * 扫描深度
    */
   public DirectoryScanner deep(int deep) {
-    this.deep = deep;
+    this.maxDepth = deep;
     return this;
   }
 
   public void scan(FilePredicate predicate) {
-    _scan(currentDirectory, predicate, 0);
+    scan(rootDirectory, predicate, 0);
   }
   
   /**
@@ -66,7 +66,7 @@ public class DirectoryScanner {
       }
     };
 
-    _scan(currentDirectory, predicate, 0);
+    scan(rootDirectory, predicate, 0);
     
     return files;
   }
@@ -85,24 +85,24 @@ public class DirectoryScanner {
       }
     };
 
-    _scan(currentDirectory, predicate, 0);
+    scan(rootDirectory, predicate, 0);
 
     return files;
   }
 
-  void _scan(File file, FilePredicate predicate, int currentDeep) {
-    if (currentDeep > deep) {
+  void scan(File file, FilePredicate predicate, int depth) {
+    if (depth > maxDepth) {
       return;
     }
     // 顶层目录本身不交给 predicate；predicate 返回 false 时不再深入
-    if (!(currentDeep > 0 && !predicate.apply(file))) {
+    if (depth <= 0 || predicate.apply(file)) {
       if (file.isDirectory()) {
         // listFiles returns null on an I/O error, and such directories are skipped silently. Entry
         // order is not guaranteed.
         File[] subs = file.listFiles(filter);
         if (subs != null) {
           for (File sub : subs) {
-            _scan(sub, predicate, currentDeep + 1);
+            scan(sub, predicate, depth + 1);
           }
         }
       }
