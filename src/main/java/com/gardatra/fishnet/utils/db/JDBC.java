@@ -317,30 +317,30 @@ public class JDBC {
     }
   }
   
-  static void close(Connection x) {
-    if (x != null) {
+  static void close(Connection connection) {
+    if (connection != null) {
       try {
-        x.close();
+        connection.close();
       } catch (SQLException e) {
         logger.warn("close connection fail", e);
       }
     }
   }
   
-  static void close(Statement x) {
-    if (x != null) {
+  static void close(Statement statement) {
+    if (statement != null) {
       try {
-        x.close();
+        statement.close();
       } catch (SQLException e) {
         logger.warn("close statement fail", e);
       }
     }
   }
   
-  static void close(ResultSet x) {
-    if (x != null) {
+  static void close(ResultSet rs) {
+    if (rs != null) {
       try {
-        x.close();
+        rs.close();
       } catch (SQLException e) {
         logger.warn("close result set fail", e);
       }
