@@ -79,9 +79,9 @@ public class Http {
           // charset.
           BufferedReader reader = new BufferedReader(new InputStreamReader(input));
           StringBuilder builder = new StringBuilder();
-          String content;
-          while ((content = reader.readLine()) != null) {
-            builder.append(content);
+          String line;
+          while ((line = reader.readLine()) != null) {
+            builder.append(line);
           }
           reader.close();
           return builder.toString();
