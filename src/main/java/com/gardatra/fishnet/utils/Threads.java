@@ -38,10 +38,9 @@ public class Threads {
      */
     public static void gracefulShutdown(ExecutorService pool,int shutdownTimeout, int shutdownNowTimeout) {
         pool.shutdown(); // Disable new tasks from being submitted
-        long timeout = shutdownTimeout;
         try {
             // Wait a while for existing tasks to terminate
-            if (!pool.awaitTermination(timeout, TimeUnit.MILLISECONDS)) {
+            if (!pool.awaitTermination(shutdownTimeout, TimeUnit.MILLISECONDS)) {
                 pool.shutdownNow(); // Cancel currently executing tasks
                 // Wait a while for tasks to respond to being canceled
                 if (!pool.awaitTermination(shutdownNowTimeout, TimeUnit.MILLISECONDS))
