@@ -142,22 +142,22 @@ public class Reflections {
 					while ((entry = zip.getNextEntry()) != null) {
 						if (!entry.isDirectory() && entry.getName().endsWith(".class")) {
 							// The regex drops everything from the first '$', which includes ".class".
-							// "com/foo/A.class" gives n = "A.class", while "com/foo/A$B.class" gives
+							// "com/foo/A.class" gives the file name "A.class", while "com/foo/A$B.class" gives
 							// "com.foo.A", which no longer ends with ".class" and is skipped: nested
 							// classes are left out. The prefix is matched with its '.', so a sibling
 							// package like "com.foobar" does not match.
 							String className = entry.getName().replaceAll("[$].*",
 									"").replace('/', '.');
 							if (className.startsWith(prefix + ".") && className.endsWith(".class")) {
-								String n = className.substring(packageName.length() + 1);
+								String classFileName = className.substring(packageName.length() + 1);
 	                            if (isDeep){
-	                                fileNames.add(n);
+	                                fileNames.add(classFileName);
 	                            }else{
-	                                String[] parts = n.split("\\.");
+	                                String[] parts = classFileName.split("\\.");
 	                                // Two parts means a name plus "class", so the entry sits directly
 	                                // in the package. "sub.A.class" has three parts and is excluded.
 	                                if (parts.length == 2) {
-	                                    fileNames.add(n);
+	                                    fileNames.add(classFileName);
 	                                }
 	                            }
 
