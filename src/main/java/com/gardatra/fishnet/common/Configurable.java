@@ -65,7 +65,7 @@ public class Configurable {
 		try {
 			value = (Boolean)data.get(key);
 		} catch(Exception e) {}
-		return value == null ? false : value;
+		return value != null && value;
 	}
 	
 	@SuppressWarnings("unchecked")
