@@ -23,9 +23,9 @@ public class IpAddress {
 
   public static String ipToString(long ip) {
     Preconditions.checkArgument(ip >= 0 && ip <= 4294967295L, "ip range is 0 ~ 4294967295:" + ip);
-    return String.valueOf(ip >>> 24) + "."
-        + String.valueOf((ip & 0xFFFFFF) >>> 16) + "."
-        + String.valueOf((ip & 0xFFFF) >>> 8) + "."
-        + String.valueOf(ip & 0xFF);
+    return (ip >>> 24) + "."
+        + ((ip & 0xFFFFFF) >>> 16) + "."
+        + ((ip & 0xFFFF) >>> 8) + "."
+        + (ip & 0xFF);
   }
 }
