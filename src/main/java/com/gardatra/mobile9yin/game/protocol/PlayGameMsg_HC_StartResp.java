@@ -8,7 +8,7 @@ public class PlayGameMsg_HC_StartResp extends LogicMessage {
 
 	public final static long  ID = 0x47;
 	public Long gameType;//游戏类型
-	public Long  whickPic;//哪张图
+	public Long  whichPic;//哪张图
 	public Long  guan;//关卡
 	public Long  round;//关中的第几轮
 	public Long  time;//剩余时间
@@ -18,16 +18,16 @@ public class PlayGameMsg_HC_StartResp extends LogicMessage {
 	}
 	@Override
 	protected void encodeMsg(MessageBuilder builder) {
-		// The wire order is gameType, whickPic, guan, round, time, and decodeMsg casts each to
+		// The wire order is gameType, whichPic, guan, round, time, and decodeMsg casts each to
 		// Long in that same order.
-		builder.write(gameType,whickPic, guan,round,time);
+		builder.write(gameType,whichPic, guan,round,time);
 		
 	}
 	@Override
 	protected void decodeMsg(Message resp) {
 		
 		gameType = (Long) resp.nextArg();
-		whickPic = (Long) resp.nextArg();
+		whichPic = (Long) resp.nextArg();
 		
 		guan = (Long) resp.nextArg();
 		

@@ -8,8 +8,8 @@ public class PlayGameMsg_InfoResp extends LogicMessage{
 	
 	public final static long ID = 0x40;
 	public Long gameType;
-	public Long startPoiont;
-	public Long compitePoint;
+	public Long startPoint;
+	public Long competePoint;
 
 	
 	@Override
@@ -19,9 +19,8 @@ public class PlayGameMsg_InfoResp extends LogicMessage{
 
 	@Override
 	protected void encodeMsg(MessageBuilder builder) {
-		// startPoiont and compitePoint keep their spelling. The wire order gameType, startPoiont,
-		// compitePoint must match decodeMsg.
-		builder.write(gameType,startPoiont,compitePoint);
+		// The wire order gameType, startPoint, competePoint must match decodeMsg.
+		builder.write(gameType,startPoint,competePoint);
 
 	}
 
@@ -29,9 +28,9 @@ public class PlayGameMsg_InfoResp extends LogicMessage{
 	protected void decodeMsg(Message message) {
 		gameType = (Long) message.nextArg();
 		
-		startPoiont = (Long) message.nextArg();
+		startPoint = (Long) message.nextArg();
 		
-		compitePoint = (Long) message.nextArg();
+		competePoint = (Long) message.nextArg();
 		
 		
 	}
