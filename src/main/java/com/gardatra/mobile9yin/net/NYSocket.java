@@ -333,28 +333,28 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 						+ "ID=92");
 			} else if (req instanceof AddFriendToResp) {
 				LogUtil.d(TAG, "别人添加我为好友发来的消息");
-				AddFriendToResp addfr = (AddFriendToResp) req;
+				AddFriendToResp addFriendToResp = (AddFriendToResp) req;
 
 				// An empty or null heName means the sender receives this as a confirmation of
 				// their own request, so it shows a toast. Otherwise the name is broadcast to this
 				// package.
-				if (addfr.heName == null || addfr.heName.equals("")) {
+				if (addFriendToResp.heName == null || addFriendToResp.heName.equals("")) {
 					showToastResp(req);
 
 				} else {
 					Intent intent = new Intent(RECEIVE_ADDFRIEND_MESSAGE);
 					intent.setPackage(app.getPackageName());
-					intent.putExtra("msg", addfr.heName.toString());
+					intent.putExtra("msg", addFriendToResp.heName.toString());
 					app.sendBroadcast(intent);
-					LogUtil.d("AddFriendToResp", "自己的名称=" + addfr.roleName
-							+ "玩家的名称=" + addfr.heName.toString());
+					LogUtil.d("AddFriendToResp", "自己的名称=" + addFriendToResp.roleName
+							+ "玩家的名称=" + addFriendToResp.heName.toString());
 				}
 
 			} else if (req instanceof AddFriendAnswerToResp) {
 				LogUtil.d("TAG", "发出去的添加好友请求 对方是否同意的结果");
-				AddFriendAnswerToResp addfr = (AddFriendAnswerToResp) req;
-				LogUtil.d("AddFriendAnswerToResp", addfr.heName.toString()
-						+ "result=" + addfr.result);
+				AddFriendAnswerToResp addFriendAnswerToResp = (AddFriendAnswerToResp) req;
+				LogUtil.d("AddFriendAnswerToResp", addFriendAnswerToResp.heName.toString()
+						+ "result=" + addFriendAnswerToResp.result);
 				showToastResp(req);
 
 			} else if (req instanceof SpyFailResp) {
@@ -644,19 +644,19 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 							Toast.LENGTH_SHORT).show();
 
 				} else if (logicMessage instanceof AddFriendAnswerToResp) {
-					AddFriendAnswerToResp addfr = (AddFriendAnswerToResp) logicMessage;
+					AddFriendAnswerToResp addFriendAnswerToResp = (AddFriendAnswerToResp) logicMessage;
 
 					// Only result 0 and 1 with a non-empty heName show a toast. Any other
 					// combination shows nothing.
-					if (addfr.heName != null
-							&& !addfr.heName.toString().equals("")
-							&& (addfr.result == 0)) {
+					if (addFriendAnswerToResp.heName != null
+							&& !addFriendAnswerToResp.heName.toString().equals("")
+							&& (addFriendAnswerToResp.result == 0)) {
 						LogUtil.d("TAG", "添加好友被拒绝");
 						Toast.makeText(app, app.getString(R.string.refused_add_friend),
 								Toast.LENGTH_SHORT).show();
-					} else if (addfr.heName != null
-							&& !addfr.heName.toString().equals("")
-							&& (addfr.result == 1)) {
+					} else if (addFriendAnswerToResp.heName != null
+							&& !addFriendAnswerToResp.heName.toString().equals("")
+							&& (addFriendAnswerToResp.result == 1)) {
 						LogUtil.d("TAG", "添加好友成功");
 						Toast.makeText(app, app.getString(R.string.add_friend_success),
 								Toast.LENGTH_SHORT).show();
@@ -684,17 +684,17 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 				} else {// 当前程序不在前台
 					NotificationManager manager = (NotificationManager) app
 							.getSystemService(Context.NOTIFICATION_SERVICE);// 通知管理者
-					Intent aIntent = new Intent(app, LoginActivity.class);
-					aIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					Intent loginIntent = new Intent(app, LoginActivity.class);
+					loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					// Request code 0 and flags 0 mean every call reuses the same PendingIntent for
 					// LoginActivity.
-					PendingIntent rightIntent = PendingIntent.getActivity(app,
-							0, aIntent, 0);// 用来处理通知栏动作
+					PendingIntent contentIntent = PendingIntent.getActivity(app,
+							0, loginIntent, 0);// 用来处理通知栏动作
 
 					Notification noti = new Notification(
 							R.drawable.logo_notification, "today",
 							System.currentTimeMillis());
-					noti.setLatestEventInfo(app, "标题", "内容", rightIntent);
+					noti.setLatestEventInfo(app, "标题", "内容", contentIntent);
 					// A fixed id of 0 makes each trap notification replace the previous one
 					// instead of stacking.
 					manager.notify(0, noti);
@@ -750,12 +750,12 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 		if (appList.size() == 0)
 			return false;
 
-		for (ActivityManager.RunningAppProcessInfo bgAppPInfo : appList) {
+		for (ActivityManager.RunningAppProcessInfo processInfo : appList) {
 
 			// True only for a process whose name equals pkgName exactly and whose importance is
 			// IMPORTANCE_FOREGROUND. Visible or service importance counts as background.
-			if (bgAppPInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-					&& bgAppPInfo.processName.equals(pkgName)) {
+			if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+					&& processInfo.processName.equals(pkgName)) {
 				return true;
 			}
 		}
