@@ -376,7 +376,7 @@ public class ChooseServerActivity extends BaseActivity implements
 
 	/**
 	 * First connection, used only to look up the role for the chosen server. A 10 second timeout
-	 * is armed first. The temporary listener is installed before conSer so it is in place when the
+	 * is armed first. The temporary listener is installed before connectServer so it is in place when the
 	 * RegisterResp arrives.
 	 */
 	private void queryPlayerInfo() {
@@ -495,7 +495,7 @@ public class ChooseServerActivity extends BaseActivity implements
 						}
 					}
 				});
-				app.getSocket().conSer(server);
+				app.getSocket().connectServer(server);
 			}
 		}).start();
 	}
@@ -514,7 +514,7 @@ public class ChooseServerActivity extends BaseActivity implements
 				app.getUserManager()
 						.setSequence(String.valueOf(server.getId()));
 				app.getSocket().setCallbackListener(ChooseServerActivity.this);
-				app.getSocket().conSer(server);
+				app.getSocket().connectServer(server);
 			}
 		}).start();
 	}

@@ -177,7 +177,7 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 		}
 	}
 
-	public LogicMessage conSer(final Server server) {
+	public LogicMessage connectServer(final Server server) {
 		requestTime = System.currentTimeMillis();
 		if (channel != null && channel.isConnected()) {
 			// The old connection's handler goes first, so its late close cannot end the wait below.
@@ -366,7 +366,7 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 			}
 			
 
-			// Assigned last, after the dispatch above, so a thread waiting in sendMsg or conSer
+			// Assigned last, after the dispatch above, so a thread waiting in sendMsg or connectServer
 			// resumes only after the side effects for this message have run. The local req shadows
 			// the field, so the outer reference is needed here.
 			NYSocket.this.req = req;
