@@ -87,17 +87,17 @@ public class NYApi {
             LogUtil.d(TAG, "InputStream is " + is);
             bf  = new BufferedReader(new InputStreamReader(is));
             LogUtil.d(TAG, "BufferedReader is " + is);
-            int j = 0, k = 1024;
-            char buf[] = new char[k];
+            int count = 0, bufferSize = 1024;
+            char buf[] = new char[bufferSize];
             String line = null;
             StringBuilder sb = new StringBuilder();
             do {
-                j = bf.read(buf, 0, k);
-                if (j > 0) {
-                    line = new String(buf, 0, j);
+                count = bf.read(buf, 0, bufferSize);
+                if (count > 0) {
+                    line = new String(buf, 0, count);
                     sb.append(line);
                 }
-            } while (j != -1);
+            } while (count != -1);
             LogUtil.d(TAG, "line is " + sb);
             return sb.toString();
         } finally {
@@ -174,12 +174,12 @@ public class NYApi {
             if (response.getStatusLine().getStatusCode() == 200) {
                 String resp = EntityUtils.toString(response.getEntity(), "UTF-8");
                 Logger.d("findServerList resp: " + resp);
-                JSONObject newsResp = JSON.parseObject(resp);
-                if (newsResp != null) {
+                JSONObject resultObj = JSON.parseObject(resp);
+                if (resultObj != null) {
                     try {
-                        ary[0] = String.valueOf(newsResp.get("isnew"));
-                        ary[1] = String.valueOf(newsResp.get("jh"));
-                        ary[2] = String.valueOf(newsResp.get("jh1"));
+                        ary[0] = String.valueOf(resultObj.get("isnew"));
+                        ary[1] = String.valueOf(resultObj.get("jh"));
+                        ary[2] = String.valueOf(resultObj.get("jh1"));
                     } catch (Exception e) {
                         Logger.d("查询服务器失败");
                     }
@@ -417,7 +417,7 @@ public class NYApi {
      * 查询服务器列表
      */
     public HashMap<String, List<BigServer>> findBigServerList(String requestUrl, String client) {
-        HashMap<String, java.util.List<BigServer>> map = new HashMap<String, java.util.List<BigServer>>();
+        HashMap<String, List<BigServer>> map = new HashMap<String, List<BigServer>>();
         List<BigServer> lists = new ArrayList<BigServer>();
         JSONArray array;
         Map<String, String> params = new HashMap<String, String>();
@@ -427,8 +427,8 @@ public class NYApi {
             if (response.getStatusLine().getStatusCode() == 200) {
                 String resp = EntityUtils.toString(response.getEntity(), "UTF-8");
                 Logger.d("findServerList resp: " + resp);
-                JSONObject newsResp = JSON.parseObject(resp);
-                array = newsResp.getJSONArray("data");
+                JSONObject resultObj = JSON.parseObject(resp);
+                array = resultObj.getJSONArray("data");
                 for (int i = 0; i < array.size(); i++) {
                     BigServer bs = new BigServer();
                     JSONObject dataobj = array.getJSONObject(i);
