@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -134,7 +135,7 @@ public class NYApi {
             HttpResponse response = this.sendHttpPostReq(url, params, "UTF-8");
             String resp = EntityUtils.toString(response.getEntity(), "UTF-8");
             LogUtil.d(TAG, "login resp status: " + response.getStatusLine().getStatusCode());
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 loginResp = JSON.parseObject(resp, LoginResp.class);
             }
         } catch (Exception e) {
@@ -151,7 +152,7 @@ public class NYApi {
         params.put("client", client);
         try {
             HttpResponse response = this.sendHttpPostReq(requestUrl, params, "UTF-8");
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String resp = EntityUtils.toString(response.getEntity(), "UTF-8");
                 Logger.d("checkAccount resp: " + resp);
                 JSONObject resultObj = JSON.parseObject(resp);
@@ -171,7 +172,7 @@ public class NYApi {
         Map<String, String> params = new HashMap<String, String>();
         try {
             HttpResponse response = this.sendHttpPostReq(requestUrl, params, "UTF-8");
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String resp = EntityUtils.toString(response.getEntity(), "UTF-8");
                 Logger.d("findServerList resp: " + resp);
                 JSONObject resultObj = JSON.parseObject(resp);
@@ -203,7 +204,7 @@ public class NYApi {
 
         try {
             HttpResponse response = this.sendHttpPostReq(requestUrl, params, "UTF-8");
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String resp = EntityUtils.toString(response.getEntity(), "UTF-8");
                 Logger.d("feedBack resp: " + resp);
                 servcode = 1;
@@ -232,7 +233,7 @@ public class NYApi {
 
         try {
             HttpResponse response = this.sendHttpPostReq(requestUrl, params, "UTF-8");
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String resp = EntityUtils.toString(response.getEntity(), "UTF-8");
                 LogUtil.d(TAG, "request News resp == " + resp);
                 JSONObject newsResp = JSON.parseObject(resp);
@@ -273,7 +274,7 @@ public class NYApi {
         NewsResp result = null;
         try {
             HttpResponse response = this.sendHttpPostReq(requestUrl, params, "UTF-8");
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String resp = EntityUtils.toString(response.getEntity(), "UTF-8");
                 Logger.d("resp == " + resp);
                 JSONObject newsResp = JSON.parseObject(resp);
@@ -424,7 +425,7 @@ public class NYApi {
         params.put("client", client);
         try {
             HttpResponse response = this.sendHttpPostReq(requestUrl, params, "UTF-8");
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String resp = EntityUtils.toString(response.getEntity(), "UTF-8");
                 Logger.d("findServerList resp: " + resp);
                 JSONObject resultObj = JSON.parseObject(resp);
