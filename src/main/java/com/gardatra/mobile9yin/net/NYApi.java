@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -87,17 +88,17 @@ public class NYApi {
             LogUtil.d(TAG, "InputStream is " + is);
             bf  = new BufferedReader(new InputStreamReader(is));
             LogUtil.d(TAG, "BufferedReader is " + is);
-            int j = 0, k = 1024;
-            char buf[] = new char[k];
+            int count = 0, bufferSize = 1024;
+            char buf[] = new char[bufferSize];
             String line = null;
             StringBuilder sb = new StringBuilder();
             do {
-                j = bf.read(buf, 0, k);
-                if (j > 0) {
-                    line = new String(buf, 0, j);
+                count = bf.read(buf, 0, bufferSize);
+                if (count > 0) {
+                    line = new String(buf, 0, count);
                     sb.append(line);
                 }
-            } while (j != -1);
+            } while (count != -1);
             LogUtil.d(TAG, "line is " + sb);
             return sb.toString();
         } finally {
@@ -134,7 +135,7 @@ public class NYApi {
             HttpResponse response = this.sendHttpPostReq(url, params, "UTF-8");
             String resp = EntityUtils.toString(response.getEntity(), "UTF-8");
             LogUtil.d(TAG, "login resp status: " + response.getStatusLine().getStatusCode());
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 loginResp = JSON.parseObject(resp, LoginResp.class);
             }
         } catch (Exception e) {
@@ -151,7 +152,7 @@ public class NYApi {
         params.put("client", client);
         try {
             HttpResponse response = this.sendHttpPostReq(requestUrl, params, "UTF-8");
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String resp = EntityUtils.toString(response.getEntity(), "UTF-8");
                 Logger.d("checkAccount resp: " + resp);
                 JSONObject resultObj = JSON.parseObject(resp);
@@ -171,15 +172,15 @@ public class NYApi {
         Map<String, String> params = new HashMap<String, String>();
         try {
             HttpResponse response = this.sendHttpPostReq(requestUrl, params, "UTF-8");
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String resp = EntityUtils.toString(response.getEntity(), "UTF-8");
                 Logger.d("findServerList resp: " + resp);
-                JSONObject newsResp = JSON.parseObject(resp);
-                if (newsResp != null) {
+                JSONObject resultObj = JSON.parseObject(resp);
+                if (resultObj != null) {
                     try {
-                        ary[0] = String.valueOf(newsResp.get("isnew"));
-                        ary[1] = String.valueOf(newsResp.get("jh"));
-                        ary[2] = String.valueOf(newsResp.get("jh1"));
+                        ary[0] = String.valueOf(resultObj.get("isnew"));
+                        ary[1] = String.valueOf(resultObj.get("jh"));
+                        ary[2] = String.valueOf(resultObj.get("jh1"));
                     } catch (Exception e) {
                         Logger.d("查询服务器失败");
                     }
@@ -203,7 +204,7 @@ public class NYApi {
 
         try {
             HttpResponse response = this.sendHttpPostReq(requestUrl, params, "UTF-8");
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String resp = EntityUtils.toString(response.getEntity(), "UTF-8");
                 Logger.d("feedBack resp: " + resp);
                 servcode = 1;
@@ -232,7 +233,7 @@ public class NYApi {
 
         try {
             HttpResponse response = this.sendHttpPostReq(requestUrl, params, "UTF-8");
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String resp = EntityUtils.toString(response.getEntity(), "UTF-8");
                 LogUtil.d(TAG, "request News resp == " + resp);
                 JSONObject newsResp = JSON.parseObject(resp);
@@ -273,7 +274,7 @@ public class NYApi {
         NewsResp result = null;
         try {
             HttpResponse response = this.sendHttpPostReq(requestUrl, params, "UTF-8");
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String resp = EntityUtils.toString(response.getEntity(), "UTF-8");
                 Logger.d("resp == " + resp);
                 JSONObject newsResp = JSON.parseObject(resp);
@@ -417,18 +418,18 @@ public class NYApi {
      * 查询服务器列表
      */
     public HashMap<String, List<BigServer>> findBigServerList(String requestUrl, String client) {
-        HashMap<String, java.util.List<BigServer>> map = new HashMap<String, java.util.List<BigServer>>();
+        HashMap<String, List<BigServer>> map = new HashMap<String, List<BigServer>>();
         List<BigServer> lists = new ArrayList<BigServer>();
         JSONArray array;
         Map<String, String> params = new HashMap<String, String>();
         params.put("client", client);
         try {
             HttpResponse response = this.sendHttpPostReq(requestUrl, params, "UTF-8");
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String resp = EntityUtils.toString(response.getEntity(), "UTF-8");
                 Logger.d("findServerList resp: " + resp);
-                JSONObject newsResp = JSON.parseObject(resp);
-                array = newsResp.getJSONArray("data");
+                JSONObject resultObj = JSON.parseObject(resp);
+                array = resultObj.getJSONArray("data");
                 for (int i = 0; i < array.size(); i++) {
                     BigServer bs = new BigServer();
                     JSONObject dataobj = array.getJSONObject(i);
