@@ -33,19 +33,19 @@ public class UserDefHttpUtil {
 		StringBuilder sb = new StringBuilder();
 		try {
 			Log.d(TAG, "Start resume ");
-			String gameVesion = SnailUtil.getAppVersion();
-			Log.d(TAG, "gameVesion is  "+gameVesion);
+			String gameVersion = SnailUtil.getAppVersion();
+			Log.d(TAG, "gameVersion is  "+gameVersion);
 
 			/**0。 渠道标识 Cha **/
-			sb.append(String.valueOf(channelID) + "|");
+			sb.append(channelID + "|");
 			/**1,设备mac*/
-			sb.append(String.valueOf(SnailUtil.getMacAddress()) + "|");
+			sb.append(SnailUtil.getMacAddress() + "|");
 			/**2,设备uuid*/
-			sb.append(String.valueOf(PhoneUtil.getDeviceUUID()) + "|");
+			sb.append(PhoneUtil.getDeviceUUID() + "|");
 			/**3,游戏版本*/
-			sb.append(String.valueOf(gameVesion) + "|");
+			sb.append(gameVersion + "|");
 			/***4.机型*/
-			sb.append(String.valueOf(Build.MODEL) + "|");
+			sb.append(Build.MODEL + "|");
 			
 			/***5*/
 			sb.append("Android " + Build.VERSION.RELEASE + "|");
@@ -56,10 +56,10 @@ public class UserDefHttpUtil {
 			// Only the account is URL-encoded, so a | in it becomes %7C; a | in any other field
 			// would shift every later position. A null account makes URLEncoder throw, and the
 			// catch below logs it without posting.
-			sb.append(String.valueOf(URLEncoder.encode(account)) + "|");
+			sb.append(URLEncoder.encode(account) + "|");
 			
 			// The last field has no trailing separator.
-			sb.append(String.valueOf(gameID));
+			sb.append(gameID);
 			
 			Log.d(TAG, "resume before sb is " + sb.toString());
 			// The callbacks only log the outcome.
@@ -91,29 +91,29 @@ public class UserDefHttpUtil {
 		StringBuilder sb = new StringBuilder();
 		try {
 			Log.d(TAG, "Start resume ");
-			String gameVesion = SnailUtil.getAppVersion();
-			Log.d(TAG, "gameVesion is  "+gameVesion);
+			String gameVersion = SnailUtil.getAppVersion();
+			Log.d(TAG, "gameVersion is  "+gameVersion);
 
 			/**0。 渠道标识 Cha **/
-			sb.append(String.valueOf(channelID) + "|");
+			sb.append(channelID + "|");
 			/**1,设备mac*/
-			sb.append(String.valueOf(SnailUtil.getMacAddress()) + "|");
+			sb.append(SnailUtil.getMacAddress() + "|");
 			/**2,设备uuid*/
-			sb.append(String.valueOf(PhoneUtil.getDeviceUUID()) + "|");
+			sb.append(PhoneUtil.getDeviceUUID() + "|");
 			/**3,游戏版本*/
-			sb.append(String.valueOf(gameVesion) + "|");
+			sb.append(gameVersion + "|");
 			/***4.机型*/
-			sb.append(String.valueOf(Build.MODEL) + "|");
+			sb.append(Build.MODEL + "|");
 			
 			/***5*/
 			sb.append("Android " + Build.VERSION.RELEASE + "|");
 			
 			/***6*/
-			sb.append(String.valueOf(fenBianlu) + "|");
+			sb.append(fenBianlu + "|");
 			
-			sb.append(String.valueOf(URLEncoder.encode(account)) + "|");
+			sb.append(URLEncoder.encode(account) + "|");
 			
-			sb.append(String.valueOf(gameID));
+			sb.append(gameID);
 			
 			Log.d(TAG, "resume before sb is " + sb.toString());
 			HttpUtil.post(resume, "data=" + sb.toString(),
@@ -143,25 +143,25 @@ public class UserDefHttpUtil {
 		Log.d(TAG, "Start pause ");
 		StringBuilder sb = new StringBuilder();
 		try {
-			String gameVesion = SnailUtil.getAppVersion();
-			Log.d(TAG, "gameVesion is  "+gameVesion);
+			String gameVersion = SnailUtil.getAppVersion();
+			Log.d(TAG, "gameVersion is  "+gameVersion);
 
 			/**0。 渠道标识 Cha **/
-			sb.append(String.valueOf(channelID) + "|");
+			sb.append(channelID + "|");
 			/**1,设备mac*/
-			sb.append(String.valueOf(SnailUtil.getMacAddress()) + "|");
+			sb.append(SnailUtil.getMacAddress() + "|");
 			/**2,设备uuid*/
-			sb.append(String.valueOf(PhoneUtil.getDeviceUUID()) + "|");
+			sb.append(PhoneUtil.getDeviceUUID() + "|");
 			/**3,游戏版本*/
-			sb.append(String.valueOf(gameVesion) + "|");
+			sb.append(gameVersion + "|");
 			/***4.机型*/
-			sb.append(String.valueOf(Build.MODEL) + "|");
+			sb.append(Build.MODEL + "|");
 			/***5*/
 			sb.append("Android " + Build.VERSION.RELEASE + "|");
 			/***6*/
 			sb.append(" " + "|");
-			sb.append(String.valueOf(URLEncoder.encode(account)) + "|");
-			sb.append(String.valueOf(gameID));
+			sb.append(URLEncoder.encode(account) + "|");
+			sb.append(gameID);
 
 			Log.d(TAG, "pause before sb is " + sb.toString());
 			HttpUtil.post(pause, "data=" + sb.toString(),
@@ -190,25 +190,25 @@ public class UserDefHttpUtil {
 		Log.d(TAG, "Start pause ");
 		StringBuilder sb = new StringBuilder();
 		try {
-			String gameVesion = SnailUtil.getAppVersion();
-			Log.d(TAG, "gameVesion is  "+gameVesion);
+			String gameVersion = SnailUtil.getAppVersion();
+			Log.d(TAG, "gameVersion is  "+gameVersion);
 
 			/**0。 渠道标识 Cha **/
-			sb.append(String.valueOf(channelID) + "|");
+			sb.append(channelID + "|");
 			/**1,设备mac*/
-			sb.append(String.valueOf(SnailUtil.getMacAddress()) + "|");
+			sb.append(SnailUtil.getMacAddress() + "|");
 			/**2,设备uuid*/
-			sb.append(String.valueOf(PhoneUtil.getDeviceUUID()) + "|");
+			sb.append(PhoneUtil.getDeviceUUID() + "|");
 			/**3,游戏版本*/
-			sb.append(String.valueOf(gameVesion) + "|");
+			sb.append(gameVersion + "|");
 			/***4.机型*/
-			sb.append(String.valueOf(Build.MODEL) + "|");
+			sb.append(Build.MODEL + "|");
 			/***5*/
 			sb.append("Android " + Build.VERSION.RELEASE + "|");
 			/***6*/
-			sb.append(String.valueOf(fenBianlu) + "|");
-			sb.append(String.valueOf(URLEncoder.encode(account)) + "|");
-			sb.append(String.valueOf(gameID));
+			sb.append(fenBianlu + "|");
+			sb.append(URLEncoder.encode(account) + "|");
+			sb.append(gameID);
 
 			Log.d(TAG, "pause before sb is " + sb.toString());
 			HttpUtil.post(pause, "data=" + sb.toString(),
@@ -238,22 +238,22 @@ public class UserDefHttpUtil {
 	public static void event(Context context, String eventID, String channelID,String account, String gameID) {
 		StringBuilder sb = new StringBuilder();
 		try {
-			String gameVesion = SnailUtil.getAppVersion();
+			String gameVersion = SnailUtil.getAppVersion();
 
 			/**0。 事件编号**/
-			sb.append(String.valueOf(eventID) + "|");
+			sb.append(eventID + "|");
 			/**1。 渠道标识 **/
-			sb.append(String.valueOf(channelID) + "|");
+			sb.append(channelID + "|");
 			/**2,设备mac*/
-			sb.append(String.valueOf(SnailUtil.getMacAddress()) + "|");
+			sb.append(SnailUtil.getMacAddress() + "|");
 			/**3,设备uuid*/
-			sb.append(String.valueOf(PhoneUtil.getDeviceUUID()) + "|");
+			sb.append(PhoneUtil.getDeviceUUID() + "|");
 			/**4,游戏版本*/
-			sb.append(String.valueOf(gameVesion) + "|");
+			sb.append(gameVersion + "|");
 			/**5,账号*/
-			sb.append(String.valueOf(URLEncoder.encode(account)) + "|");
+			sb.append(URLEncoder.encode(account) + "|");
 			/**6,游戏ID*/
-			sb.append(String.valueOf(gameID));
+			sb.append(gameID);
 
 			Log.d(TAG, "event before sb is " + sb.toString());
 			HttpUtil.post(event, "data=" + sb.toString(),
