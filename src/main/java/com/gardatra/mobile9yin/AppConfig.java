@@ -133,8 +133,7 @@ public class AppConfig {
             Map.Entry<String, Collection<String>> entry = iterator.next();
             for(String skillId : entry.getValue()){
                 Data data = new Data(Category.SKILL, entry.getKey());
-                SkillProp skillProp = config.skill_prop.remove(skillId);
-                data.skillProp = skillProp;
+                data.skillProp = config.skill_prop.remove(skillId);
                 datas.put(skillId, data);
 
                 allSkills.put(entry.getKey(), skillId);
@@ -224,8 +223,7 @@ public class AppConfig {
                         neigongProp.addLevel(neigongPropLevel);
                     }
                 } else if (subKey.equals("WuXing")) {
-                    String wuXing = subObject.getString(subKey);
-                    neigongProp.WuXing = wuXing;
+                    neigongProp.WuXing = subObject.getString(subKey);
                 }
             }
             neigongPropMap.put(key, neigongProp);
@@ -242,8 +240,7 @@ public class AppConfig {
             JSONArray neigongsJsonArray = neigongsObject.getJSONArray(key);
             List<String> neigongsList = new ArrayList<String>();
             for (int i = 0; i < neigongsJsonArray.length(); i++) {
-                String neigongValue = neigongsJsonArray.getString(i);
-                neigongsList.add(neigongValue);
+                neigongsList.add(neigongsJsonArray.getString(i));
             }
             neigongsMap.put(key, neigongsList);
         }
@@ -254,8 +251,7 @@ public class AppConfig {
         JSONArray neigongTypeArray = jsonObject.getJSONArray("neigong_type");
         List<String> neigongTypeList = new ArrayList<String>();
         for (int i = 0; i < neigongTypeArray.length(); i++) {
-            String neigongType = neigongTypeArray.getString(i);
-            neigongTypeList.add(neigongType);
+            neigongTypeList.add(neigongTypeArray.getString(i));
         }
         config.neigong_type = neigongTypeList;
     }
@@ -266,8 +262,7 @@ public class AppConfig {
         Map<String, String> skillMenpaiMap = new HashMap<String, String>();
         while(skillMenpaiIterator.hasNext()) {
             String key = (String) skillMenpaiIterator.next();
-            String menpai = skillMenpaiObject.getString(key);
-            skillMenpaiMap.put(key, menpai);
+            skillMenpaiMap.put(key, skillMenpaiObject.getString(key));
         }
         config.skill_menpai = skillMenpaiMap;
     }
@@ -313,8 +308,7 @@ public class AppConfig {
                         skillProp.addLevel(skillPropLevel);
                     }
                 } else if (subKey.equals("EffectType")) {
-                    String effectType = subObject.getString(subKey);
-                    skillProp.EffectType = effectType;
+                    skillProp.EffectType = subObject.getString(subKey);
                 }
             }
             skillPropMap.put(key, skillProp);
@@ -331,8 +325,7 @@ public class AppConfig {
             JSONArray skillTypeJsonArray = skillTypeObject.getJSONArray(key);
             List<String> skillTypeList = new ArrayList<String>();
             for (int i = 0; i < skillTypeJsonArray.length(); i++) {
-                String skillTypeValue = skillTypeJsonArray.getString(i);
-                skillTypeList.add(skillTypeValue);
+                skillTypeList.add(skillTypeJsonArray.getString(i));
             }
             skillTypeMap.put(key, skillTypeList);
         }
@@ -348,8 +341,7 @@ public class AppConfig {
             JSONArray skillsJsonArray = skillsObject.getJSONArray(key);
             List<String> skillsList = new ArrayList<String>();
             for (int i = 0; i < skillsJsonArray.length(); i++) {
-                String skillsValue = skillsJsonArray.getString(i);
-                skillsList.add(skillsValue);
+                skillsList.add(skillsJsonArray.getString(i));
             }
             skillsMap.put(key, skillsList);
         }
