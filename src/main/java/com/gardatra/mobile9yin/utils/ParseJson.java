@@ -40,8 +40,7 @@ public class ParseJson {
 	 */
 	public static void parseLogin(String result, LoginInfo loginInfo,
 			List<Server> servers) {
-		Map map;
-		map = JSON.parseObject(result, Map.class);
+		Map map = JSON.parseObject(result, Map.class);
 		loginInfo.setErrorCode((Integer) map.get("status"));
 		loginInfo.setSessonID((String) map.get("t"));
 		
