@@ -233,8 +233,7 @@ public class Utils {
 			for(PackageInfo pi : list){
 				packageList.add( pi.packageName);
 			}
-		}else
-			return packageList;
+		}
 		return packageList;
     }
 	
