@@ -9,13 +9,13 @@ public class SnailPush {
 	private static ServiceManager serviceManager;
 	
 	public static void startPushService(String apiKey, String host, String port) {
-		Context mContext = SnailApp.getContext();
+		Context context = SnailApp.getContext();
 		// One shared manager, so stopPushService stops the same instance that was started here.
 		serviceManager = getServiceManager();
 		
 		// 设置推送服务的连接
 		serviceManager.setConnection(apiKey, host, port);
-		serviceManager.setNotificationIcon(mContext.getResources().getIdentifier("notification", "drawable", mContext.getPackageName()));
+		serviceManager.setNotificationIcon(context.getResources().getIdentifier("notification", "drawable", context.getPackageName()));
 		
 		// 开启推送服务
 		serviceManager.startService();
