@@ -1,11 +1,11 @@
 package com.gardatra.mobile9yin.domain;
 
 /**
- * Holds a login result. errorCode is 0 and sessonID is null until set.
+ * Holds a login result. errorCode is 0 and sessionID is null until set.
  */
 public class LoginInfo {
     private int errorCode;
-    private String sessonID;
+    private String sessionID;
 
     public int getErrorCode() {
         return errorCode;
@@ -15,11 +15,11 @@ public class LoginInfo {
         this.errorCode = errorCode;
     }
 
-    public String getSessonID() {
-        return sessonID;
+    public String getSessionID() {
+        return sessionID;
     }
 
-    public void setSessonID(String sessonID) {
-        this.sessonID = sessonID;
+    public void setSessionID(String sessionID) {
+        this.sessionID = sessionID;
     }
 }

@@ -42,7 +42,7 @@ public class ParseJson {
 			List<Server> servers) {
 		Map map = JSON.parseObject(result, Map.class);
 		loginInfo.setErrorCode((Integer) map.get("status"));
-		loginInfo.setSessonID((String) map.get("t"));
+		loginInfo.setSessionID((String) map.get("t"));
 		
 		JSONArray jsa = (JSONArray) map.get("server_list");
 		if (jsa == null || jsa.size() == 0)
