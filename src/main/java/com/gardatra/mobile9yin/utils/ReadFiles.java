@@ -37,29 +37,29 @@ public class ReadFiles {
      * @return
      */
     public  String readAttribute(NYApp nyApp,int fileInstance,String key){
-        String FileName="";
+        String fileName="";
         try {
             switch (fileInstance) {
                 case PowerLevel:
-                    FileName="PowerLevel.ini";
+                    fileName="PowerLevel.ini";
                     break;
                 case School:
-                    FileName="school.ini";
+                    fileName="school.ini";
                     break;
                 case CharacterFlag:
-                    FileName="CharacterFlag.ini";
+                    fileName="CharacterFlag.ini";
                     break;
                 case guild_pos_name:
-                    FileName="guild_pos_name.ini";
+                    fileName="guild_pos_name.ini";
                     break;
                 case life:
-                    FileName="life.ini";
+                    fileName="life.ini";
                     break;
             }
             // readFilesMap is shared and cleared on each call, so it only ever holds the file read
             // last.
             readFilesMap.clear();
-            InputStream in = nyApp.getAssets().open(FileName);
+            InputStream in = nyApp.getAssets().open(fileName);
             //判断是否读取到文件
             if (in!=null){
                 InputStreamReader inputStreamReader=new InputStreamReader(in,"UTF-8");
