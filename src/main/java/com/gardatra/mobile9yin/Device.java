@@ -14,8 +14,7 @@ public class Device {
     public long start_date;
 
     public String getInfo(){
-        StringBuilder builder = buildInfo(new StringBuilder());
-        return builder.toString();
+        return buildInfo(new StringBuilder()).toString();
     }
 
     /**

@@ -356,8 +356,7 @@ public class HttpUtil {
         con.setConnectTimeout(15000);
         con.setDoInput(true);
         con.setDoOutput(false);// GET
-        InputStream is = con.getInputStream();
-        return is;
+        return con.getInputStream();
     }
 
     /**
