@@ -120,13 +120,11 @@ public class News  implements Serializable {
 
     public boolean isSaved(){
         Cursor cursor = null;
-        int count = 0;
         try {
             // Matches on nid only, so any row with the same value counts as saved.
             cursor = Connector.getDatabase().query(DB.News.TABLE_NAME, null,
                     DB.News.NID + "=?", new String[]{nID}, null, null, null);
-            count = cursor.getCount();
-            return count > 0;
+            return cursor.getCount() > 0;
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
