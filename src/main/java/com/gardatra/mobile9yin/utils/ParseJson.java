@@ -40,10 +40,9 @@ public class ParseJson {
 	 */
 	public static void parseLogin(String result, LoginInfo loginInfo,
 			List<Server> servers) {
-		Map map;
-		map = JSON.parseObject(result, Map.class);
+		Map map = JSON.parseObject(result, Map.class);
 		loginInfo.setErrorCode((Integer) map.get("status"));
-		loginInfo.setSessonID((String) map.get("t"));
+		loginInfo.setSessionID((String) map.get("t"));
 		
 		JSONArray jsa = (JSONArray) map.get("server_list");
 		if (jsa == null || jsa.size() == 0)
