@@ -30,10 +30,9 @@ import java.util.List;
 public class CiTanActivity extends BaseActivity {
 
 	private final String TAG = "CiTanActivity";
-	private final int ONE_WHIT = 1;
-	private final int TWO_WHIT = 2;
-	private final int THREE_WHIT = 3;
-	private final int FOUR_WHIT = 4;
+	private final int TASK_LIST_REPLY = 1;
+	private final int SPY_START_REPLY = 2;
+	private final int MONEY_REPLY = 3;
 
 	/**
 	 * 刺探任务标记，引用后台对应关系。
@@ -90,7 +89,7 @@ public class CiTanActivity extends BaseActivity {
 	private NYApp app;
 
 	private Button oldBtn = null;
-	private Drawable oldAble = null;
+	private Drawable oldBackground = null;
 	
 	private  boolean isClick = false;
 
@@ -105,8 +104,8 @@ public class CiTanActivity extends BaseActivity {
 		setContentView(R.layout.menpaicitan);
 		super.initViews();
 		init();
-		// lists must exist before any reply or click reaches initValues or onClick.
-		lists = new ArrayList<String>();
+		// openTaskIds must exist before any reply or click reaches initValues or onClick.
+		openTaskIds = new ArrayList<String>();
 		queryPlayerMoney();
 	}
 
@@ -165,7 +164,7 @@ public class CiTanActivity extends BaseActivity {
 		});
 	}
 
-	private List<String> lists;
+	private List<String> openTaskIds;
 	private void initValues(SpyResp resp) {
 		String[] values = resp.strs;
 		shengyuCiShu.setText(values[0].toString());
@@ -176,7 +175,7 @@ public class CiTanActivity extends BaseActivity {
 		// puts the jindu prefix plus "1/4" under the Tang Men button.
 		for (int i = 2; i < values.length - 1; i += 3) {
 			// Only ids recorded here can be selected in onClick or sent by ciTanClick.
-			lists.add(values[i]);
+			openTaskIds.add(values[i]);
 			switch (Integer.parseInt(values[i])) {
 			case JINGYEWEI:
 				jingYeWei.setBackgroundResource(R.drawable.citan_jingyeweic);
@@ -239,112 +238,112 @@ public class CiTanActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.citan_tangmen:
 			taskID = TANGMEN;
-			if (lists.contains(String.valueOf(taskID))) {
-				// oldBtn and oldAble keep the previously highlighted button and its background, so
+			if (openTaskIds.contains(String.valueOf(taskID))) {
+				// oldBtn and oldBackground keep the previously highlighted button and its background, so
 				// only one faction is highlighted at a time.
 				if (oldBtn != null) {
-					oldBtn.setBackgroundDrawable(oldAble);
+					oldBtn.setBackgroundDrawable(oldBackground);
 				}
-				oldAble = tangMen.getBackground();
+				oldBackground = tangMen.getBackground();
 				tangMen.setBackgroundResource(R.drawable.citan_tangmenb);
 				oldBtn = tangMen;
 			}
 			break;
 		case R.id.citan_gaibang:
 			taskID = GAIBANG;
-			if (lists.contains(String.valueOf(taskID))) {
+			if (openTaskIds.contains(String.valueOf(taskID))) {
 				if (oldBtn != null) {
-					oldBtn.setBackgroundDrawable(oldAble);
+					oldBtn.setBackgroundDrawable(oldBackground);
 				}
-				oldAble = gaiBang.getBackground();
+				oldBackground = gaiBang.getBackground();
 				gaiBang.setBackgroundResource(R.drawable.citan_gaibangb);
 				oldBtn = gaiBang;
 			}
 			break;
 		case R.id.citan_shaolin:
 			taskID = SHAOLIN;
-			if (lists.contains(String.valueOf(taskID))) {
+			if (openTaskIds.contains(String.valueOf(taskID))) {
 				if (oldBtn != null) {
-					oldBtn.setBackgroundDrawable(oldAble);
+					oldBtn.setBackgroundDrawable(oldBackground);
 				}
-				oldAble = shaoLin.getBackground();
+				oldBackground = shaoLin.getBackground();
 				shaoLin.setBackgroundResource(R.drawable.citan_shaolinb);
 				oldBtn = shaoLin;
 			}
 			break;
 		case R.id.citan_junzitang:
 			taskID = JUNZITANG;
-			if (lists.contains(String.valueOf(taskID))) {
+			if (openTaskIds.contains(String.valueOf(taskID))) {
 				if (oldBtn != null) {
-					oldBtn.setBackgroundDrawable(oldAble);
+					oldBtn.setBackgroundDrawable(oldBackground);
 				}
-				oldAble = junZiTang.getBackground();
+				oldBackground = junZiTang.getBackground();
 				junZiTang.setBackgroundResource(R.drawable.citan_junzitangb);
 				oldBtn = junZiTang;
 			}
 			break;
 		case R.id.citan_jingyewei:
 			taskID = JINGYEWEI;
-			if (lists.contains(String.valueOf(taskID))) {
+			if (openTaskIds.contains(String.valueOf(taskID))) {
 				if (oldBtn != null) {
-					oldBtn.setBackgroundDrawable(oldAble);
+					oldBtn.setBackgroundDrawable(oldBackground);
 				}
-				oldAble = jingYeWei.getBackground();
+				oldBackground = jingYeWei.getBackground();
 				jingYeWei.setBackgroundResource(R.drawable.citan_jingyeweib);
 				oldBtn = jingYeWei;
 			}
 			break;
 		case R.id.citan_emei:
 			taskID = EMEI;
-			if (lists.contains(String.valueOf(taskID))) {
+			if (openTaskIds.contains(String.valueOf(taskID))) {
 				if (oldBtn != null) {
-					oldBtn.setBackgroundDrawable(oldAble);
+					oldBtn.setBackgroundDrawable(oldBackground);
 				}
-				oldAble = eMei.getBackground();
+				oldBackground = eMei.getBackground();
 				eMei.setBackgroundResource(R.drawable.citan_emeib);
 				oldBtn = eMei;
 			}
 			break;
 		case R.id.citan_jilegu:
 			taskID = JILEGU;
-			if (lists.contains(String.valueOf(taskID))) {
+			if (openTaskIds.contains(String.valueOf(taskID))) {
 				if (oldBtn != null) {
-					oldBtn.setBackgroundDrawable(oldAble);
+					oldBtn.setBackgroundDrawable(oldBackground);
 				}
-				oldAble = jiLeGu.getBackground();
+				oldBackground = jiLeGu.getBackground();
 				jiLeGu.setBackgroundResource(R.drawable.citan_jilegub);
 				oldBtn = jiLeGu;
 			}
 			break;
 		case R.id.citan_wudang:
 			taskID = WUDANG;
-			if (lists.contains(String.valueOf(taskID))) {
+			if (openTaskIds.contains(String.valueOf(taskID))) {
 				if (oldBtn != null) {
-					oldBtn.setBackgroundDrawable(oldAble);
+					oldBtn.setBackgroundDrawable(oldBackground);
 				}
-				oldAble = wuDang.getBackground();
+				oldBackground = wuDang.getBackground();
 				wuDang.setBackgroundResource(R.drawable.citan_wudangb);
 				oldBtn = wuDang;
 			}
 			break;
 		case R.id.citan_mingjiao:
 			taskID = MINGJIAO;
-			if (lists.contains(String.valueOf(taskID))) {
+			if (openTaskIds.contains(String.valueOf(taskID))) {
 				if (oldBtn != null) {
-					oldBtn.setBackgroundDrawable(oldAble);
+					oldBtn.setBackgroundDrawable(oldBackground);
 				}
-				oldAble = mingJiao.getBackground();
+				oldBackground = mingJiao.getBackground();
 				mingJiao.setBackgroundResource(R.drawable.citan_mingjiaob);
 				oldBtn = mingJiao;
 			}
 			break;
 		case R.id.citan_tianshan:
 			taskID = TIANSHAN;
-			if (lists.contains(String.valueOf(taskID))) {
+			if (openTaskIds.contains(String.valueOf(taskID))) {
 				if (oldBtn != null) {
-					oldBtn.setBackgroundDrawable(oldAble);
+					oldBtn.setBackgroundDrawable(oldBackground);
 				}
-				oldAble = tianShan.getBackground();
+				oldBackground = tianShan.getBackground();
 				tianShan.setBackgroundResource(R.drawable.citan_tianshanb);
 				oldBtn = tianShan;
 			}
@@ -374,12 +373,12 @@ public class CiTanActivity extends BaseActivity {
 		} else if (ciTanType == 2) {
 			wanMei.setBackgroundResource(R.drawable.citan_wanmeicitanb);
 		}
-		// taskID is set by any faction click, even one not in lists, so it is checked again before
+		// taskID is set by any faction click, even one not in openTaskIds, so it is checked again before
 		// anything is sent.
-		if (lists.contains(String.valueOf(taskID))) {
+		if (openTaskIds.contains(String.valueOf(taskID))) {
 			// sendMsg returns the reply, so it is called on a new thread rather than the UI
 			// thread.
-			new Thread(new ciTan(2, taskID, ciTanType)).start();
+			new Thread(new SpyTask(2, taskID, ciTanType)).start();
 		} else {
 			if (ciTanType == 1) {
 				danCi.setBackgroundResource(R.drawable.citan_dancicitana);
@@ -395,12 +394,12 @@ public class CiTanActivity extends BaseActivity {
 	 * select chooses the sub-message and the reply code, and type is 1 for a single run and 2 for
 	 * a perfect run.
 	 */
-	class ciTan implements Runnable {
+	class SpyTask implements Runnable {
 		private int select;
 		private int taskID;
 		private int type;
 
-		public ciTan(int select, int taskID, int type) {
+		public SpyTask(int select, int taskID, int type) {
 			this.select = select;
 			this.taskID = taskID;
 			this.type = type;
@@ -427,8 +426,8 @@ public class CiTanActivity extends BaseActivity {
 				SpyResp resp = (SpyResp) logicMessage;
 				LogUtil.d(TAG, "CiTan resp is "+ resp.toString());
 				Message msg = new Message();
-				// select is reused as the message code: 1 reaches the ONE_WHIT query branch and 2
-				// reaches the TWO_WHIT branch.
+				// select is reused as the message code: 1 reaches the TASK_LIST_REPLY query branch and 2
+				// reaches the SPY_START_REPLY branch.
 				msg.what = select;
 				// The started task goes with the reply, as another faction may be tapped meanwhile.
 				msg.arg1 = taskID;
@@ -448,17 +447,17 @@ public class CiTanActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Startup chain: the money reply (THREE_WHIT) starts the task query, and its reply
-			// (ONE_WHIT) fills the buttons.
+			// Startup chain: the money reply (MONEY_REPLY) starts the task query, and its reply
+			// (TASK_LIST_REPLY) fills the buttons.
 			switch (msg.what) {
-			case THREE_WHIT:
+			case MONEY_REPLY:
 				// arg1 carries the coin count parsed in queryPlayerMoney.
 				moneyText.setText(String.valueOf(msg.arg1));
 				showProgressDialog(getResources().getString(R.string.pull_to_refresh_refreshing_label), false);
 				// taskID 0 and type 0 are placeholders, since a list query does not name a task.
-				new Thread(new ciTan(1, 0, 0)).start();
+				new Thread(new SpyTask(1, 0, 0)).start();
 				break;
-			case ONE_WHIT:
+			case TASK_LIST_REPLY:
 				closeProgressDialog();
 				SpyResp resp = (SpyResp) msg.obj;
 				if (resp == null) {
@@ -477,7 +476,7 @@ public class CiTanActivity extends BaseActivity {
 					showToast(getString(R.string.citan_nottask));
 				}
 				break;
-			case TWO_WHIT:
+			case SPY_START_REPLY:
 				SpyResp resp2 = (SpyResp) msg.obj;
 				if (resp2 == null) {
 					danCi.setBackgroundResource(R.drawable.citan_dancicitana);
@@ -539,7 +538,7 @@ public class CiTanActivity extends BaseActivity {
 					if (logicMessage != null && logicMessage instanceof QueryMoneyResp) {
 						QueryMoneyResp resp = (QueryMoneyResp) logicMessage;
 						Message msg = new Message();
-						msg.what = THREE_WHIT;
+						msg.what = MONEY_REPLY;
 						// coinCount must be a decimal number in int range, or parseInt throws on
 						// the background thread and no message is posted.
 						msg.arg1 = Integer.parseInt(resp.coinCount.toString());
@@ -555,7 +554,7 @@ public class CiTanActivity extends BaseActivity {
 
 			protected void onPostExecute(TaskResult result) {
 				super.onPostExecute(result);
-				// This closes the coin query dialog. A THREE_WHIT message, posted before this
+				// This closes the coin query dialog. A MONEY_REPLY message, posted before this
 				// result, has already reused it for the task query, so that query runs without one.
 				closeProgressDialog();
 			}
