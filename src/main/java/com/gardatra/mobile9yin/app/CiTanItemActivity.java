@@ -225,11 +225,11 @@ public class CiTanItemActivity extends Activity implements
 	/**
 	 * Runs on the timer thread. It only forwards its number as msg.what to handler.
 	 */
-	class gameTask extends TimerTask {
+	class PostMessageTask extends TimerTask {
 
 		private int number;
 
-		public gameTask(int number) {
+		public PostMessageTask(int number) {
 			this.number = number;
 		}
 
@@ -247,13 +247,13 @@ public class CiTanItemActivity extends Activity implements
 		for (int i = 0; i < 5; i++) {
 			LogUtil.d("TAG", "顺序闪的是 == " + strs[i]);
 			// With numberTime starting at -500, the delays are 0, 500, 1000, 1500 and 2000 ms.
-			timer.schedule(new gameTask(Integer.parseInt(strs[i])),
+			timer.schedule(new PostMessageTask(Integer.parseInt(strs[i])),
 					(numberTime += 500));
 		}
 
 		result = strs[5] + "," + strs[6] + "," + strs[7];
 		// The answer dialog comes 1000 ms after the last flash, at 3000 ms on the first call.
-		timer.schedule(new gameTask(8), numberTime + 1000);
+		timer.schedule(new PostMessageTask(8), numberTime + 1000);
 
 	}
 
@@ -286,7 +286,7 @@ public class CiTanItemActivity extends Activity implements
 			resultA = Integer.parseInt(str[0]);
 			resultB = Integer.parseInt(str[1]);
 			resultC = Integer.parseInt(str[2]);
-			new Thread(new ciTanItem(4)).start();
+			new Thread(new SpyGameTask(4)).start();
 		} else {
 			showToast(getResources()
 					.getString(R.string.ci_tan_item_select_btn));
@@ -297,11 +297,11 @@ public class CiTanItemActivity extends Activity implements
 	 * Runs the blocking socket call off the UI thread. childMsg 3 is start, 4 is submit and 5 is
 	 * exit.
 	 */
-	class ciTanItem implements Runnable {
+	class SpyGameTask implements Runnable {
 
 		private int childMsg;
 
-		public ciTanItem(int childMsg) {
+		public SpyGameTask(int childMsg) {
 			this.childMsg = childMsg;
 		}
 
@@ -441,7 +441,7 @@ public class CiTanItemActivity extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			new Thread(new ciTanItem(3)).start();
+			new Thread(new SpyGameTask(3)).start();
 			layout.setVisibility(View.GONE);
 			// Opens three picks, but the elements stay unclickable until case 8 re-enables them
 			// after the flash sequence.
@@ -514,7 +514,7 @@ public class CiTanItemActivity extends Activity implements
 
 	private void goBack() {
 		// Tells the server the player is leaving. finish() does not wait for this request.
-		new Thread(new ciTanItem(5)).start();
+		new Thread(new SpyGameTask(5)).start();
 		finish();
 	}
 
@@ -526,7 +526,7 @@ public class CiTanItemActivity extends Activity implements
 			LogUtil.d(TAG, "citan action is ==" + intent.getAction());
 			if (CITAN_ITEM_MESSAGE.equals(intent.getAction())) {
 				// Any matching broadcast ends the round as a failure.
-				animation((long) 0);
+				animation(0L);
 			}
 		}
 	};
