@@ -145,7 +145,7 @@ public class NeiXiuListInfoFragment extends Fragment implements
 				@Override
 				protected TaskResult _doInBackground(TaskParams... params) {
 					// 和服务器通信 请求获取已经学习过的武功列表
-					respMsg = queryPlayerStudyedSkills();
+					respMsg = queryPlayerLearnedSkills();
 					//判断返回的消息是否有效
 					if (!(respMsg != null && respMsg instanceof QueryPlayerSkillListResp))
 						return TaskResult.FAILED;
@@ -258,18 +258,18 @@ public class NeiXiuListInfoFragment extends Fragment implements
 	/**
 	 * This returns the raw reply, and the caller checks its type and result code.
 	 */
-	private LogicMessage queryPlayerStudyedSkills() {
+	private LogicMessage queryPlayerLearnedSkills() {
 		//拉取已经学习过的武功
-		QueryPlayerSkillList querySkillInfo = new QueryPlayerSkillList();
+		QueryPlayerSkillList querySkillList = new QueryPlayerSkillList();
 
-		querySkillInfo.sequence = app.getUserManager().getSequence();
+		querySkillList.sequence = app.getUserManager().getSequence();
 
 		//角色名称。
 
-		querySkillInfo.roleName = new WString(app.getUserManager().getAccount().getRoleName());
-		querySkillInfo.passport = app.getUserManager().getAccount().getPassport();
+		querySkillList.roleName = new WString(app.getUserManager().getAccount().getRoleName());
+		querySkillList.passport = app.getUserManager().getAccount().getPassport();
 
-		return app.getSocket().sendMsg(querySkillInfo);
+		return app.getSocket().sendMsg(querySkillList);
 	}
 
 	private void initVariable() {
@@ -695,12 +695,12 @@ public class NeiXiuListInfoFragment extends Fragment implements
 		// image, day uses x=60, hour x=30 and minute x=0, each 30 px wide.
 		Bitmap srcImage = BitmapFactory.decodeResource(getResources(),R.drawable.char_img);
 		// 图片横向包含7个字
-		int couWidht = srcImage.getWidth() / 7;
-		int couHeight = srcImage.getHeight();
+		int charWidth = srcImage.getWidth() / 7;
+		int charHeight = srcImage.getHeight();
 
-		((ImageView)layout.findViewById(R.id.img_day)).setImageBitmap(Bitmap.createBitmap(srcImage, couWidht * 2, 0, couWidht, couHeight));
-		((ImageView)layout.findViewById(R.id.img_hour)).setImageBitmap(Bitmap.createBitmap(srcImage, couWidht, 0, couWidht, couHeight));
-		((ImageView)layout.findViewById(R.id.img_min)).setImageBitmap(Bitmap.createBitmap(srcImage, 0, 0, couWidht, couHeight));
+		((ImageView)layout.findViewById(R.id.img_day)).setImageBitmap(Bitmap.createBitmap(srcImage, charWidth * 2, 0, charWidth, charHeight));
+		((ImageView)layout.findViewById(R.id.img_hour)).setImageBitmap(Bitmap.createBitmap(srcImage, charWidth, 0, charWidth, charHeight));
+		((ImageView)layout.findViewById(R.id.img_min)).setImageBitmap(Bitmap.createBitmap(srcImage, 0, 0, charWidth, charHeight));
 	}
 
 	/**
