@@ -252,18 +252,18 @@ public class YanWuActivity extends BaseActivity {
 
 			@Override
 			protected TaskResult _doInBackground(TaskParams... params) {
-				ActFacultyOnce qaf = new ActFacultyOnce();
-				qaf.sequence = app.getUserManager().getSequence();
-				qaf.roleName = new WString(app.getUserManager().getAccount()
+				ActFacultyOnce afo = new ActFacultyOnce();
+				afo.sequence = app.getUserManager().getSequence();
+				afo.roleName = new WString(app.getUserManager().getAccount()
 						.getRoleName());
-				qaf.passport = app.getUserManager().getAccount().getPassport();
+				afo.passport = app.getUserManager().getAccount().getPassport();
 				if(yanWu!=null){
-					qaf.facultyId = yanWu.skillId;
+					afo.facultyId = yanWu.skillId;
 				}
-				qaf.medicineId = yaoType;
-				qaf.silverType = silverType;
+				afo.medicineId = yaoType;
+				afo.silverType = silverType;
 				
-				resp = app.getSocket().sendMsg(qaf);
+				resp = app.getSocket().sendMsg(afo);
 				TaskResult result;
 				if (resp != null && resp instanceof ActFacultyOnceResp) {
 					ActFacultyOnceResp afor = (ActFacultyOnceResp) resp; 
@@ -402,7 +402,7 @@ public class YanWuActivity extends BaseActivity {
 				// A status query shows the state only: its level is taken before configView, so
 				// the level-up dialog comes only after a practice raised the level.
 				if (yanWu != null) {
-					temLev = yanWu.level;
+					lastLevel = yanWu.level;
 				}
 				configView(result == TaskResult.OK);
 				if(yanWu==null){
@@ -418,7 +418,7 @@ public class YanWuActivity extends BaseActivity {
 			}
 		}.execute();
 	}
-	private long temLev = 0;
+	private long lastLevel = 0;
 	/**
 	 * With hasInfo false or no data, every field shows zero or blank. Silver fields are then shown
 	 * or blanked by setYinZi.
@@ -446,14 +446,14 @@ public class YanWuActivity extends BaseActivity {
 		setYinZi(hasInfo && yanWu != null);
 		try {
 			if(yanWu!=null){
-				// A level exactly one above temLev means the last practice levelled the skill up.
+				// A level exactly one above lastLevel means the last practice levelled the skill up.
 				// Show the dialog once and remember the new level.
-				if(temLev+1 == yanWu.level){
+				if(lastLevel+1 == yanWu.level){
 					AlertDialog.Builder builder = SnailUtil.createDialog(this, getResources().getString(R.string.app_name), 
 							String.format(getResources().getString(R.string.jygn_success), app.utils.readStr(yanWu.skillId),yanWu.level.intValue()));
 							builder.setPositiveButton("确定",null);
 							builder.show();
-							temLev = yanWu.level;
+							lastLevel = yanWu.level;
 				}
 			}
 			
