@@ -49,13 +49,13 @@ public class HeadSkillAdapter extends BaseAdapter {
 
     public View getView(int i, View view, ViewGroup viewGroup) {
 
-        RadioButton imageBtn;
+        RadioButton radioBtn;
 
         // The listener is set only on new buttons; text and tag follow the position each time, so
         // a recycled button shows and reports its new item.
         if (view == null) {
-            imageBtn = new RadioButton(context);
-            imageBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            radioBtn = new RadioButton(context);
+            radioBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // Only the change to checked reports a title, so the button that becomes
@@ -64,17 +64,17 @@ public class HeadSkillAdapter extends BaseAdapter {
                         context.refreshTitle(compoundButton.getTag().toString());
                 }
             });
-            rg.addView(imageBtn);
+            rg.addView(radioBtn);
         } else {
-            imageBtn = (RadioButton) view;
+            radioBtn = (RadioButton) view;
         }
-        imageBtn.setText(data.get(i));
-        imageBtn.setTag(data.get(i));
+        radioBtn.setText(data.get(i));
+        radioBtn.setTag(data.get(i));
         // The background is set for a selected button but never reset otherwise.
-        if (imageBtn.isSelected()) {
-            imageBtn.setBackgroundResource(R.drawable.blackwuqi);
+        if (radioBtn.isSelected()) {
+            radioBtn.setBackgroundResource(R.drawable.blackwuqi);
         }
-        return imageBtn;
+        return radioBtn;
 
     }
 

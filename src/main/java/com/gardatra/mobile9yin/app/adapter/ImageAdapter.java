@@ -50,10 +50,10 @@ public class ImageAdapter extends BaseAdapter {
 		ImageView imageView = new ImageView(this.activity);
 		imageView.setAdjustViewBounds(false);
 		// Width is the display width in pixels, and height fills the parent.
-		LinearLayout.LayoutParams ivLine = new LinearLayout.LayoutParams(activity.getWindowManager().getDefaultDisplay().getWidth(),
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(activity.getWindowManager().getDefaultDisplay().getWidth(),
 				ViewGroup.LayoutParams.MATCH_PARENT);
 
-		imageView.setLayoutParams(ivLine);
+		imageView.setLayoutParams(layoutParams);
 
 		LoadImageAsyncTask task = new LoadImageAsyncTask();
 		task.setImageView(imageView);

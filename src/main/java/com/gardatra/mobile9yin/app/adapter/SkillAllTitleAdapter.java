@@ -9,7 +9,6 @@ import android.widget.Button;
 
 import com.gardatra.mobile9yin.R;
 import com.gardatra.mobile9yin.app.NYApp;
-import com.gardatra.mobile9yin.app.NeiXiuListInfoFragment;
 import com.gardatra.mobile9yin.domain.GroupShow;
 import com.gardatra.mobile9yin.domain.UserData;
 
@@ -19,7 +18,7 @@ import com.gardatra.mobile9yin.domain.UserData;
  */
 public class SkillAllTitleAdapter extends BaseAdapter {
     private NYApp app;
-    private Object obj;
+    private OnSelTitleCB selTitleCB;
     /**
      * This field is static, so every instance shares it, and it holds whichever button was bound
      * last.
@@ -28,9 +27,9 @@ public class SkillAllTitleAdapter extends BaseAdapter {
     private GroupShow groupShow;
     UserData userData;
 
-    public SkillAllTitleAdapter(Object neixiulistInfoFragment, NYApp app, GroupShow groupShow) {
+    public SkillAllTitleAdapter(OnSelTitleCB selTitleCB, NYApp app, GroupShow groupShow) {
         this.app=app;
-        this.obj =neixiulistInfoFragment;
+        this.selTitleCB =selTitleCB;
         this.groupShow=groupShow;
         // User data is read once here. When it is null the list is empty, and later changes in the
         // user manager are not seen.
@@ -80,9 +79,9 @@ public class SkillAllTitleAdapter extends BaseAdapter {
         String readstr=app.getUtils().readStr(groupShow==GroupShow.GROUP_NEI_GONG?types:arms);
         // The readStr result must have at least two characters, and only the first two are shown.
         btn.setText(readstr.substring(0,2));
-        // obj must be a NeiXiuListInfoFragment, or this cast throws. A row counts as selected when
-        // its position equals that fragment's selected title position.
-        setItemSelectedSta(convertView, btn, position==((NeiXiuListInfoFragment) obj).getSelectTitlePos());
+        // A row counts as selected when its position equals the fragment's selected title
+        // position.
+        setItemSelectedSta(convertView, btn, position==selTitleCB.getSelectTitlePos());
         return convertView;
     }
 
