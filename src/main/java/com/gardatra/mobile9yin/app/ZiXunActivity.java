@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.gardatra.mobile9yin.R;
 import com.gardatra.mobile9yin.app.adapter.ImageAdapter;
 import com.gardatra.mobile9yin.app.adapter.NewsListAdapter;
-import com.gardatra.mobile9yin.domain.LoginResp;
 import com.gardatra.mobile9yin.domain.News;
 import com.gardatra.mobile9yin.domain.NewsResp;
 import com.gardatra.mobile9yin.task.GenericTask;
@@ -160,7 +159,6 @@ public class ZiXunActivity extends BaseActivity implements RefreshableView.PullT
 	
 	private void startRequestNewsJson(){
 		new GenericTask() {
-			LoginResp loginResp = null;
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -205,7 +203,6 @@ public class ZiXunActivity extends BaseActivity implements RefreshableView.PullT
 	
 	private void  startRequestNewsPic(){
 		mRequestPicTask = new GenericTask() {
-			LoginResp loginResp = null;
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -299,7 +296,6 @@ public class ZiXunActivity extends BaseActivity implements RefreshableView.PullT
 	
 	private void startRequestNewsInfo(){
 		new GenericTask() {
-			LoginResp loginResp = null;
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
