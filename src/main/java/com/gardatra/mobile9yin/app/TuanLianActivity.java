@@ -58,7 +58,7 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 	private TextView tvSkillPointsTitle;// 武学点数
 	private TextView tvPiLao;// 疲劳
 	private TextView secLab;// 剩余时间
-	private TextView socktLab;// 分数
+	private TextView scoreLab;// 分数
 
 	private Button btnStart;// 开始
 
@@ -80,7 +80,7 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 	private LogicMessage resp;
 	private Timer myTimer;// 定时器，用于定时刷新剩余的时间
 	private boolean gameStart = false;// 游戏是否开始，主要用来控制定时器
-	private int[] random = { 1, 3, 2, 3, 2, 1, 3, 2 };// 模拟点击的顺序
+	private int[] targetOrder = { 1, 3, 2, 3, 2, 1, 3, 2 };// 模拟点击的顺序
 	private int result = 0;// 点击的次数，用来计算
 	private int leftSec = GAME_TIME_TOTAL;// 游戏剩余的时间
 
@@ -191,7 +191,7 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 		progressBar = (ProgressBar) findViewById(R.id.progress);// 进度条，用来表示该武学学习的进度
 		tvPiLao = (TextView) findViewById(R.id.tv_pilao_var);// 疲劳值百分比
 		secLab = (TextView) findViewById(R.id.leftSec);
-		socktLab = (TextView) findViewById(R.id.sockLab);
+		scoreLab = (TextView) findViewById(R.id.sockLab);
 		secProgressBar = (ProgressBar) findViewById(R.id.secprogressBar);
 
 		secLab.setText("");
@@ -345,7 +345,7 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 			// next target of the cycle.
 			result++;
 			randomShow();
-			socktLab.setText(result + "");
+			scoreLab.setText(result + "");
 
 			break;
 		}
@@ -362,11 +362,11 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 		resultLab.setText(result + "");
 		// The 80000 cap only affects the displayed score. stopGame sends resultScore() uncapped.
 		// Reaching 80000 needs 77 hits: (77-60)*3000+30900 = 81900.
-		int sock = resultScore();
-		if (sock > 80000) {// 取最大80000点
-			sock = 80000;
+		int score = resultScore();
+		if (score > 80000) {// 取最大80000点
+			score = 80000;
 		}
-		sockLab.setText(sock + "");
+		sockLab.setText(score + "");
 
 		// 按钮事件
 		btn.setOnClickListener(new View.OnClickListener() {
@@ -406,7 +406,7 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 
 		result = 0;
 		leftSec = GAME_TIME_TOTAL;
-		socktLab.setText("0");
+		scoreLab.setText("0");
 		showChooseSkillBtn.setClickable(false);
 
 		// mTimerStart sets gameStart, and it must run before randomShow, which shows nothing while
@@ -515,7 +515,7 @@ public class TuanLianActivity extends BaseActivity implements View.OnClickListen
 		hideAll();
 		if (gameStart) {
 			// The order is a fixed cycle of eight targets indexed by hit count, not a random one.
-			switch (random[result % 8]) {
+			switch (targetOrder[result % 8]) {
 			case 1:
 				showTarget(btn1);
 				break;
