@@ -95,7 +95,7 @@ public class NeiXiuListInfoFragment extends Fragment implements
 		setHasOptionsMenu(true);
 		return inflater.inflate(R.layout.neixiulistinfofragment,container,false);
 
-	};
+	}
 
 	/**
 	 *初始化View以及相关监听事件
@@ -532,7 +532,7 @@ public class NeiXiuListInfoFragment extends Fragment implements
 
 
 		// 判断是否为内功还是套路
-		if (listShowOptions.getListDataType() == 1) {
+		if (listShowOptions.getListDataType() == SKILLS) {
 			menuLayout = (ViewGroup) layoutInflater.inflate(R.layout.taolu_dialog, null, true);
 			LogUtil.d(TAG,"enter taolu dialog");
 			configTaoLuDialog(menuLayout, baseFaculty);

@@ -60,7 +60,7 @@ public class SkillListSimpleAdapter extends BaseAdapter implements
             if (listShowOptions.getGroupShow() == GroupShow.GROUP_NEI_GONG) {
                 count = userData.getNeiGongDetailCount(userData
                         .getNeiGongTypes(listShowOptions.getSelectTitlePos()));
-            } else if (listShowOptions.getListDataType() == 1) {
+            } else if (listShowOptions.getListDataType() == NeiXiuListInfoFragment.SKILLS) {
                 count = userData.getSkillCount(listShowOptions.getSkillType());
             } else if (userData.getArmsCount() != 0) {
                 count = userData.getSkillTypeCount(userData
@@ -75,7 +75,7 @@ public class SkillListSimpleAdapter extends BaseAdapter implements
         if (listShowOptions.getGroupShow() == GroupShow.GROUP_NEI_GONG) {
             return userData.getNeiGong(userData.getNeiGongTypes(listShowOptions
                     .getSelectTitlePos()), position);
-        } else if (listShowOptions.getListDataType() == 1) {
+        } else if (listShowOptions.getListDataType() == NeiXiuListInfoFragment.SKILLS) {
             return userData.getSkill(listShowOptions.getSkillType(), position);
         } else {
             return userData.getSkillType(userData.getArms(listShowOptions
@@ -104,7 +104,7 @@ public class SkillListSimpleAdapter extends BaseAdapter implements
             skillName = userData.getNeiGong(userData.getNeiGongTypes(listShowOptions
                     .getSelectTitlePos()), position);
             skillHomeKey = "desc_" + skillName.toLowerCase();
-        } else if (listShowOptions.getListDataType() == 1) {
+        } else if (listShowOptions.getListDataType() == NeiXiuListInfoFragment.SKILLS) {
             skillName = userData
                     .getSkill(listShowOptions.getSkillType(), position);
             skillHomeKey = "desc_" + skillName.toLowerCase();
@@ -128,7 +128,7 @@ public class SkillListSimpleAdapter extends BaseAdapter implements
                 + app.getUtils().readStr(skillName));
         // 设置门派的名字
         String skillHome = app.getUtils().readStr(skillHomeKey);
-        if (listShowOptions.getListDataType() == 1
+        if (listShowOptions.getListDataType() == NeiXiuListInfoFragment.SKILLS
                 || listShowOptions.getGroupShow() == GroupShow.GROUP_NEI_GONG) {
             if (AppConfig.querySkillsList.contains(skillName)) {
                 skillHomeTv.setTextSize(10);
