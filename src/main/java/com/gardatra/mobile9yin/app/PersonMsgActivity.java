@@ -214,51 +214,48 @@ public class PersonMsgActivity extends BaseActivity{
     /**
      * 个人信息赋值
      */
-    private  void initValues(QueryPlayerInfoResp qu) {
+    private  void initValues(QueryPlayerInfoResp playerInfo) {
     	 ReadFiles read=ReadFiles.getInstance();
     	// Only 0 shows the button and only 1 hides it; null or any other value leaves it
     	// unchanged.
-    	if(qu.haoYou!=null){
-    		if(qu.haoYou ==0){
+    	if(playerInfo.haoYou!=null){
+    		if(playerInfo.haoYou ==0){
     		addButton.setVisibility(View.VISIBLE);
-    		}else if(qu.haoYou ==1){
+    		}else if(playerInfo.haoYou ==1){
     			addButton.setVisibility(View.GONE);
     		}
     	}
 		//角色名信息
-   		if(qu.xingMing!=null){
-   			name.setText(qu.xingMing.toString());
+   		if(playerInfo.xingMing!=null){
+   			name.setText(playerInfo.xingMing.toString());
    		}
    		//性格
-   		if(qu.xingGe!=null){
-   			xiaE.setText(read.readAttribute(app, 3, qu.xingGe.toString()));
+   		if(playerInfo.xingGe!=null){
+   			xiaE.setText(read.readAttribute(app, read.CharacterFlag, playerInfo.xingGe.toString()));
    		}
    		//等级
-   		if(qu.dengJi!=null){
-   			String dengji=read.readAttribute(app, 1, qu.dengJi);
-   			shiLi.setText(dengji);
+   		if(playerInfo.dengJi!=null){
+   			shiLi.setText(read.readAttribute(app, read.PowerLevel, playerInfo.dengJi));
    		}
    		//门派
-   		if(qu.menPai!=null){
-   			String menPaiText=read.readAttribute(app, 2, qu.menPai);
-   			menPai.setText(menPaiText);
+   		if(playerInfo.menPai!=null){
+   			menPai.setText(read.readAttribute(app, read.School, playerInfo.menPai));
    		}
    		//帮会名
-   		if(qu.bangHuiMing!=null)
-   			bangHui.setText(qu.bangHuiMing.toString());
+   		if(playerInfo.bangHuiMing!=null)
+   			bangHui.setText(playerInfo.bangHuiMing.toString());
    		//帮会职位
-   		if(qu.bangHuiZhiWei!=null){
-   			String bangHuiZhiWeiText=read.readAttribute(app, 4, qu.bangHuiZhiWei.toString());
-   			bangHuiZhiWei.setText(bangHuiZhiWeiText);
+   		if(playerInfo.bangHuiZhiWei!=null){
+   			bangHuiZhiWei.setText(read.readAttribute(app, read.guild_pos_name, playerInfo.bangHuiZhiWei.toString()));
    		}
    			
    		//生活职业
-		if(qu.zhiYeGeShu!=null&&qu.zhiYeGeShu>0){
-			List<String> listZhiYe=qu.listZhiYe;
+		if(playerInfo.zhiYeGeShu!=null&&playerInfo.zhiYeGeShu>0){
+			List<String> listZhiYe=playerInfo.listZhiYe;
 			StringBuffer sb=new StringBuffer();
 			// The loop follows the list's own size, not zhiYeGeShu.
 			for(int i=0;i<listZhiYe.size();i++){
-				String zhiYe=read.readAttribute(app, 5, listZhiYe.get(i));
+				String zhiYe=read.readAttribute(app, read.life, listZhiYe.get(i));
 				// Entries that read back as the text "null" are dropped. Every kept entry gets a
 				// trailing comma, so two jobs A and B show as "A,B,".
 				if(zhiYe.equals("null")){
