@@ -22,9 +22,9 @@ import com.gardatra.mobile9yin.utils.ActivityManagers;
  */
 public class AddFriendReceiver extends BroadcastReceiver {
     // 同意加为好友
-    private final long AgreeResult = 1;
+    private final long AGREE_RESULT = 1;
     // 拒绝加为好友
-    private final long NotAgreeResult = 0;
+    private final long REFUSE_RESULT = 0;
     // 广播消息
     private final String RECEIVE_ADDFRIEND_MESSAGE = "com.gardatra.mobile9yin.net.RECEIVE_ADDFRIEND_MESSAGE";
     // 应用
@@ -54,7 +54,7 @@ public class AddFriendReceiver extends BroadcastReceiver {
                     addFriendToServer.passport = app.getUserManager().getAccount().getPassport();
                     addFriendToServer.account = app.getUserManager().getAccount().getPassport();
                     addFriendToServer.heName = new WString(msg);
-                    addFriendToServer.result = AgreeResult;
+                    addFriendToServer.result = AGREE_RESULT;
                     LogicMessage res = app.getSocket().sendMsg(addFriendToServer);
 
                     if (res instanceof AddFriendAnswerResp) {
@@ -93,7 +93,7 @@ public class AddFriendReceiver extends BroadcastReceiver {
                     addFriendToServer.passport = app.getUserManager().getAccount().getPassport();
                     addFriendToServer.account = app.getUserManager().getAccount().getPassport();
                     addFriendToServer.heName = new WString(msg);
-                    addFriendToServer.result = NotAgreeResult;
+                    addFriendToServer.result = REFUSE_RESULT;
                     LogicMessage res = app.getSocket().sendMsg(addFriendToServer);
 
                     if (res instanceof AddFriendAnswerResp) {

@@ -18,12 +18,12 @@ public class ForceOfflineReceiver extends BroadcastReceiver {
 
     private final String TAG = "ForceOfflineReceiver";
 
-    public static void sendOfflineBroadcast(Context context, String mDialogMsg) {
+    public static void sendOfflineBroadcast(Context context, String dialogMessage) {
         Intent intent = new Intent(
                 ForceOfflineReceiver.OFFLINE_NOTIFICATION);
         intent.putExtra(
                 ForceOfflineReceiver.DIALOG_MESSAGE,
-                mDialogMsg);
+                dialogMessage);
         context.sendBroadcast(intent);
     }
 
@@ -31,12 +31,12 @@ public class ForceOfflineReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (OFFLINE_NOTIFICATION.equals(intent.getAction())) {
             NYApp.isConnectedServer = false;
-            String mDialogMsg = intent.getStringExtra(DIALOG_MESSAGE);
-            Intent mIntent = new Intent(context,
+            String dialogMessage = intent.getStringExtra(DIALOG_MESSAGE);
+            Intent offlineIntent = new Intent(context,
                     ForceOfflineActivity.class);
-            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mIntent.putExtra(DIALOG_MESSAGE, mDialogMsg);
-            context.startActivity(mIntent);
+            offlineIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            offlineIntent.putExtra(DIALOG_MESSAGE, dialogMessage);
+            context.startActivity(offlineIntent);
         }
     }
 }

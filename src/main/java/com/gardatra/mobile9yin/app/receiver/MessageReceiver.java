@@ -87,9 +87,9 @@ public class MessageReceiver extends BroadcastReceiver {
                 context.sendBroadcast(i);
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.cancel(memberInfo.getId());
-                Intent mIntent = new Intent(context, MessageDispatchActivity.class);
-                mIntent.putExtra(MEMBER_INFO_ID, memberInfo.getId());
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, memberInfo.getId(), mIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                Intent dispatchIntent = new Intent(context, MessageDispatchActivity.class);
+                dispatchIntent.putExtra(MEMBER_INFO_ID, memberInfo.getId());
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, memberInfo.getId(), dispatchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 Notification notice = getNotification(messageContent);
                 notice.tickerText = context.getString(R.string.message_form) + messageSender + context.getString(R.string.message_huifu);
                 notice.setLatestEventInfo(context, context.getString(R.string.ny_message), messageContent, pendingIntent);
@@ -143,9 +143,9 @@ public class MessageReceiver extends BroadcastReceiver {
                 context.sendBroadcast(i);
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.cancel(memberInfo.getId());
-                Intent mIntent = new Intent(context, MessageDispatchActivity.class);
-                mIntent.putExtra(MEMBER_INFO_ID, memberInfo.getId());
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, memberInfo.getId(), mIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                Intent dispatchIntent = new Intent(context, MessageDispatchActivity.class);
+                dispatchIntent.putExtra(MEMBER_INFO_ID, memberInfo.getId());
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, memberInfo.getId(), dispatchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 Notification notice = getNotification(messageContent);
                 notice.tickerText = context.getString(R.string.message_form) + guildName + context.getString(R.string.message_banghui);
                 notice.setLatestEventInfo(context, context.getString(R.string.ny_message), messageContent, pendingIntent);

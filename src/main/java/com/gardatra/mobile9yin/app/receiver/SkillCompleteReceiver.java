@@ -25,17 +25,17 @@ public class SkillCompleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d("TAG", "skill completed");
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent mIntent;
+        Intent openIntent;
         if (NYApp.isConnectedServer) {
-            mIntent = new Intent(context, NeiXiuActivity.class);
+            openIntent = new Intent(context, NeiXiuActivity.class);
         } else if (ChooseServerActivity.isActive) {
-            mIntent = new Intent(context, ChooseServerActivity.class);
+            openIntent = new Intent(context, ChooseServerActivity.class);
         } else {
-            mIntent = new Intent(context, SplashActivity.class);
+            openIntent = new Intent(context, SplashActivity.class);
         }
 
 
-        PendingIntent pending = PendingIntent.getActivity(context, 0, mIntent,
+        PendingIntent pending = PendingIntent.getActivity(context, 0, openIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         Notification notice = getNotification(context.getString(R.string.neixiu_complete_notification));
         notice.setLatestEventInfo(context, context.getString(R.string.ny_message), context.getString(R.string.neixiu_complete_details), pending);
