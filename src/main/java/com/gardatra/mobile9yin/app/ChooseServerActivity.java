@@ -28,7 +28,6 @@ import com.gardatra.mobile9yin.app.adapter.LoginServerListAdapter;
 import com.gardatra.mobile9yin.domain.Account;
 import com.gardatra.mobile9yin.domain.BigServer;
 import com.gardatra.mobile9yin.domain.CallbackListener;
-import com.gardatra.mobile9yin.domain.LoginResp;
 import com.gardatra.mobile9yin.domain.News;
 import com.gardatra.mobile9yin.domain.NewsResp;
 import com.gardatra.mobile9yin.domain.Server;
@@ -63,7 +62,7 @@ public class ChooseServerActivity extends BaseActivity implements
 	LinearLayout dotsLayout;
 	private List<Server> shownServers;
 	private List<BigServer> bigServers;
-	private String serName;
+	private String selectedServerName;
 	private String school;
 	private ListView lvSerList;
 	PageScrollView pageScrollView;
@@ -212,7 +211,6 @@ public class ChooseServerActivity extends BaseActivity implements
 
 	private void startRequestNews() {
 		new GenericTask() {
-			LoginResp loginResp = null;
 
 			@Override
 			protected void onPreExecute() {
@@ -251,9 +249,7 @@ public class ChooseServerActivity extends BaseActivity implements
 				if (result == TaskResult.OK) {
 					initPicData();
 				} else {
-					showToast(app.getUtils().readStr(
-							loginResp == null ? "error_common" : String
-									.valueOf(loginResp.getStatus())));
+					showToast(app.getUtils().readStr("error_common"));
 				}
 			}
 
@@ -353,7 +349,7 @@ public class ChooseServerActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					if (server != null) {
-						serName = server.getName();
+						selectedServerName = server.getName();
 						school = server.getSchool();
 						if (userManager != null) {
 							userManager.getAccount().setServerId(
@@ -551,7 +547,7 @@ public class ChooseServerActivity extends BaseActivity implements
 					NYApp.isConnectedServer = true;
 					Bundle bundle = new Bundle();
 					bundle.putInt("server_id", server.getId());
-					bundle.putString("serverName", serName);
+					bundle.putString("serverName", selectedServerName);
 					bundle.putString("host", server.getHost());
 					bundle.putInt("port", server.getPort());
 					if (userManager != null) {
@@ -614,10 +610,9 @@ public class ChooseServerActivity extends BaseActivity implements
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = prefs.edit();
-		String serverName = server.getRole_name() + "(" + server.getSchool() + ")";
 		String passport = app.getUserManager().getAccount().getPassport();
 		editor.putBoolean(RECENT_LOGIN_EXISTS + "_" + passport, true);
-		editor.putString(RECENT_LOGIN_SERVER_NAME + "_" + passport, serName);
+		editor.putString(RECENT_LOGIN_SERVER_NAME + "_" + passport, selectedServerName);
 		editor.putInt(RECENT_LOGIN_SERVER_ID + "_" + passport, server.getId());
 		editor.commit();
 	}
@@ -799,7 +794,7 @@ public class ChooseServerActivity extends BaseActivity implements
 				long id) {
 
 			server = (Server) parent.getItemAtPosition(position);
-			serName = server.getName();
+			selectedServerName = server.getName();
 			school = server.getSchool();
 			if (userManager != null) {
 
