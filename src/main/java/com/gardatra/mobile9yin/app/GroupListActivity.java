@@ -107,24 +107,24 @@ public class GroupListActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
-		MemberInfo mInfo = dataHolder.getGuildMemberList().get(index);
-		if (mInfo != null) {
+		MemberInfo member = dataHolder.getGuildMemberList().get(index);
+		if (member != null) {
 			// A member whose display name equals the account's role name is treated as the user
 			// and cannot be messaged.
-			if (mInfo.getDisplayName()
+			if (member.getDisplayName()
 					.equals(app.getUserManager().getAccount().getRoleName())) {
 				showToast(getString(R.string.not_send_self));
-			} else if (!mInfo.isOnline()) {
+			} else if (!member.isOnline()) {
 				Toast.makeText(app, R.string.msg_target_offline,
 						Toast.LENGTH_SHORT).show();
 			} else {
 				// Saved before getId is read; the conversation screen receives only the id and the
 				// online flag.
-				mInfo.save();
+				member.save();
 				Intent intent = new Intent(GroupListActivity.this,
 						ConversationActivity.class);
-				intent.putExtra("member_info_id", mInfo.getId());
-				intent.putExtra("isOnline", mInfo.isOnline());
+				intent.putExtra("member_info_id", member.getId());
+				intent.putExtra("isOnline", member.isOnline());
 				startActivity(intent);
 				// Finished so back from the conversation does not return to this list.
 				finish();
