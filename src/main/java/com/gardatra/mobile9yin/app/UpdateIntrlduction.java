@@ -40,11 +40,11 @@ public class UpdateIntrlduction extends Activity {
 		mPage4 = (ImageView) findViewById(R.id.page5);
 		mPager = (ViewPager) findViewById(R.id.pager);
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
-		LayoutInflater mLi = LayoutInflater.from(this);
-		View view2 = mLi.inflate(R.layout.updater_two, null);
-		View view3 = mLi.inflate(R.layout.updater_three, null);
-		View view4 = mLi.inflate(R.layout.updater_four, null);
-		View view5 = mLi.inflate(R.layout.updater_five, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View view2 = inflater.inflate(R.layout.updater_two, null);
+		View view3 = inflater.inflate(R.layout.updater_three, null);
+		View view4 = inflater.inflate(R.layout.updater_four, null);
+		View view5 = inflater.inflate(R.layout.updater_five, null);
 		serverName1=(TextView)view5.findViewById(R.id.server_name1);
 		serverName2=(TextView)view5.findViewById(R.id.server_name2);
 		upRelativeLayout=(RelativeLayout)view5.findViewById(R.id.updatein_item1);
@@ -69,7 +69,7 @@ public class UpdateIntrlduction extends Activity {
 			serEditor.remove("serverNewOne");
 			serEditor.commit();
 			}
-		View view6 = mLi.inflate(R.layout.updater_six, null);
+		View view6 = inflater.inflate(R.layout.updater_six, null);
 		ArrayList<View> views = new ArrayList<View>();
 		views.add(view2);
 		views.add(view3);
