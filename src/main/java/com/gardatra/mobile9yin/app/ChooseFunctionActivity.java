@@ -719,16 +719,16 @@ public class ChooseFunctionActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				QueryFriendInfo queryfriendInfo = new QueryFriendInfo();
+				QueryFriendInfo friendQuery = new QueryFriendInfo();
 				// Runs on a plain thread, not the UI thread, because sendMsg waits for the
 				// server's reply.
-				queryfriendInfo.sequence = app.getUserManager().getSequence();
+				friendQuery.sequence = app.getUserManager().getSequence();
 				Log.d("TAG", "ChooseFunctionActivity  queryFriendInfo app is "
 						+ app.getUserManager().getAccount());
-				queryfriendInfo.roleName = new WString(app.getUserManager()
+				friendQuery.roleName = new WString(app.getUserManager()
 						.getAccount().getRoleName());
 				LogicMessage logicMessage = app.getSocket().sendMsg(
-						queryfriendInfo);
+						friendQuery);
 				if (logicMessage instanceof QueryFriendInfoResp) {
 					// Emptied before parsing, as the guild query does, so another role's friends go.
 					dataHolder.clearFriendCon();
