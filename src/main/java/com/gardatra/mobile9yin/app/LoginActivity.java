@@ -443,26 +443,26 @@ public class LoginActivity extends BaseActivity implements CloseWin
 	 */
 	private boolean packageNameIsExist(String pkgName)
 	{
-		boolean exits = false;
+		boolean installed = false;
 		try
 		{
 			List<String> appPackageList = new ArrayList<String>();
-			List<PackageInfo> mListClassName = getPackageManager().getInstalledPackages(0);
-			if (mListClassName != null && mListClassName.size() > 0)
+			List<PackageInfo> installedPackages = getPackageManager().getInstalledPackages(0);
+			if (installedPackages != null && installedPackages.size() > 0)
 			{
 
-				for (PackageInfo info : mListClassName)
+				for (PackageInfo info : installedPackages)
 				{
 					appPackageList.add(info.packageName);
 				}
 			}
-			exits = appPackageList.contains(pkgName);
+			installed = appPackageList.contains(pkgName);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
 		}
 
-		return exits;
+		return installed;
 	}
 
 	@Override
