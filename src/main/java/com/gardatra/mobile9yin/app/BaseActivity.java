@@ -66,9 +66,9 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		mProgressDialog.show();
 	}
 
-	protected void showProgressDialog(String message, boolean canclable) {
+	protected void showProgressDialog(String message, boolean cancelable) {
 		createProgressDialog(message);
-		mProgressDialog.setCancelable(canclable);
+		mProgressDialog.setCancelable(cancelable);
 		mProgressDialog.show();
 	}
         

@@ -65,9 +65,9 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         mProgressDialog.show();
     }
 
-    protected void showProgressDialog(String message, boolean canclable) {
+    protected void showProgressDialog(String message, boolean cancelable) {
         createProgressDialog(message);
-        mProgressDialog.setCancelable(canclable);
+        mProgressDialog.setCancelable(cancelable);
         mProgressDialog.show();
     }
 
