@@ -436,13 +436,13 @@ public class ChatRoomActivity extends BaseActivity implements ExpandableListView
 		return false;
 	}
 
-	private void actionChat(Activity activity, MemberInfo mInfo) {
-		LogUtil.d("TAG", "聊天页面跳转ID ==" + mInfo.getId());
+	private void actionChat(Activity activity, MemberInfo member) {
+		LogUtil.d("TAG", "聊天页面跳转ID ==" + member.getId());
 		Intent intent = new Intent(activity, ConversationActivity.class);
 		// ConversationActivity receives the member id under MEMBER_INFO_ID and the online flag
 		// under "isOnline".
-		intent.putExtra(MEMBER_INFO_ID, mInfo.getId());
-		intent.putExtra("isOnline", mInfo.isOnline());
+		intent.putExtra(MEMBER_INFO_ID, member.getId());
+		intent.putExtra("isOnline", member.isOnline());
 		startActivity(intent);
 		// Closed after launching, so the overlay is gone when the user returns.
 		closeSearch();
