@@ -154,9 +154,9 @@ public class ChooseServerActivity extends BaseActivity implements
 		super.onResume();
 		setRecentLoginView();
 		MobclickAgent.onResume(this);
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Clears the notification with id 0 whenever the screen returns to the front.
-		mNotificationManager.cancel(0);
+		notificationManager.cancel(0);
 	}
 
 	@Override

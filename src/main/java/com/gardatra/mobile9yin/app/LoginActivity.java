@@ -470,8 +470,8 @@ public class LoginActivity extends BaseActivity implements CloseWin
 	{
 
 		super.onResume();
-		NotificationManager notificationManage = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManage.cancel(0);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancel(0);
 
 		myTimer = new Timer();
 		myTimer.schedule(new TimerTask() {
@@ -511,8 +511,7 @@ public class LoginActivity extends BaseActivity implements CloseWin
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			ViewGroup view = (ViewGroup) inflater.inflate(R.layout.version_info, null, true);
 
-			int width;
-			width = getWindowManager().getDefaultDisplay().getWidth();
+			int width = getWindowManager().getDefaultDisplay().getWidth();
 			VersionImageAdapter imageAdapter = new VersionImageAdapter(this, 4);
 			pageScrollView = (PageScrollView) view.findViewById(R.id.pageView);
 			pageScrollView.setAdapter(imageAdapter, width);
