@@ -34,9 +34,9 @@ public class MessageDispatchActivity extends Activity
 				if (size >= 2)
 				{
 					Activity groupListActivity = activityList.get(size - 1);
-					Activity conversaionActivity = activityList.get(size - 2);
+					Activity conversationActivity = activityList.get(size - 2);
 					groupListActivity.finish();
-					conversaionActivity.finish();
+					conversationActivity.finish();
 				}
 			}
 			actionChat(this, memberId);
