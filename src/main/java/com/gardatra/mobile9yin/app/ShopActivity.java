@@ -83,8 +83,8 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 		btn3.setOnClickListener(this);
 		btn4.setOnClickListener(this);
 		
-		TextView editText = (TextView) findViewById(R.id.ticketCountLab);
-		editText.setText(getResources().getString(R.string.tuanliandan)+app.getUserManager().getTicketCount());
+		TextView ticketCountView = (TextView) findViewById(R.id.ticketCountLab);
+		ticketCountView.setText(getResources().getString(R.string.tuanliandan)+app.getUserManager().getTicketCount());
 		
 	}
 	@Override 
