@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.gardatra.mobile9yin.R;
+import com.gardatra.mobile9yin.alipay.Constant;
 import com.gardatra.mobile9yin.game.LogicMessage;
 import com.gardatra.mobile9yin.game.WString;
 import com.gardatra.mobile9yin.game.protocol.AddFriend;
@@ -157,18 +158,16 @@ public class PersonMsgActivity extends BaseActivity{
 			case PLAYER_INFO_REPLY:
 				QueryPlayerInfoResp resp=(QueryPlayerInfoResp)msg.obj;
 				Log.d("TAG", "查询个人信息返回结果码=== "+resp.jieGuo);
-				// The cases are char literals, so they match the codes 49, 50 and 51 ('1', '2',
-				// '3'), not 1 to 3. Any other code leaves the screen showing only the name passed
-				// in.
+				// Any other code leaves the screen showing only the name passed in.
 				switch (resp.jieGuo.intValue()) {
-				case '1':
+				case Constant.RESULT_QUERY_PLAYER_INFO_SUCCEED:
 					initValues(resp);
 					break;
-				case '2':
+				case Constant.RESULT_QUERY_PLAYER_INFO_NO_PLAYER:
 					showToast("查询玩家信息失败-无此玩家");
 					finish();
 					break;
-				case '3':
+				case Constant.RESULT_QUERY_PLAYER_INFO_NOT_ONLINE:
 					showToast("查询玩家信息失败-不在线");
 					finish();
 					break;
@@ -182,19 +181,19 @@ public class PersonMsgActivity extends BaseActivity{
 			case ADD_FRIEND_REPLY:
 				AddFriendResp addFriendResp=(AddFriendResp)msg.obj;
 				Log.d("TAG", "添加好友返回结果码=== "+addFriendResp.toString());
-				// Char codes again: '4' is 52, '5' is 53, '6' is 54. Success uses GONE, which
-				// frees its layout space; the failures use INVISIBLE, which keeps it.
+				// Success uses GONE, which frees its layout space; the failures use INVISIBLE,
+				// which keeps it.
 				switch (addFriendResp.result.intValue()) {
-				case '4':
+				case Constant.RESULT_ADD_FRIEND_SUCCEED:
 					showToast("已发送好友请求,等侍好友同意");
 					addButton.setVisibility(View.GONE);
 					break;
-				case '5':
+				case Constant.RESULT_ADD_FRIEND_FAILED_NO_PLAYER:
 					showToast("添加好友失败-无此玩家");
 					addButton.setVisibility(View.INVISIBLE);
 					break;
 
-				case '6':
+				case Constant.RESULT_ADD_FRIEND_FAILED_NOT_ONLINE:
 					showToast("添加好友失败-不在线");
 					addButton.setVisibility(View.INVISIBLE);
 					break;

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.gardatra.mobile9yin.R;
+import com.gardatra.mobile9yin.alipay.Constant;
 import com.gardatra.mobile9yin.app.NYApp;
 import com.gardatra.mobile9yin.game.LogicMessage;
 import com.gardatra.mobile9yin.game.WString;
@@ -60,19 +61,19 @@ public class AddFriendReceiver extends BroadcastReceiver {
                     if (res instanceof AddFriendAnswerResp) {
                         AddFriendAnswerResp addFriendToServerResp = (AddFriendAnswerResp) res;
                         Log.d("同意加为好友", "加为好友成功");
-                        if (addFriendToServerResp.result == 55) {
+                        if (addFriendToServerResp.result == Constant.RESULT_ADD_FRIEND_ANSWER_SUCCEED) {
                             // 添加好友成功
                             Toast.makeText(ActivityManagers.getTopActivity(),
                                     R.string.add_friend_success, Toast.LENGTH_SHORT).show();
-                        } else if (addFriendToServerResp.result == 54) {
+                        } else if (addFriendToServerResp.result == Constant.RESULT_ADD_FRIEND_FAILED_NOT_ONLINE) {
                             // 添加好友失败
                             Toast.makeText(ActivityManagers.getTopActivity(),
                                     R.string.add_frined_failed, Toast.LENGTH_SHORT).show();
-                        } else if (addFriendToServerResp.result == 56) {
+                        } else if (addFriendToServerResp.result == Constant.RESULT_ADD_FRIEND_ANSWER_FAILED_NO_PLAYER) {
                             // 没有此好友
                             Toast.makeText(ActivityManagers.getTopActivity(),
                                     R.string.none_frined, Toast.LENGTH_SHORT).show();
-                        } else if (addFriendToServerResp.result == 57) {
+                        } else if (addFriendToServerResp.result == Constant.RESULT_ADD_FRIEND_ANSWER_FAILED_NOT_ONLINE) {
                             // 添加好友失败
                             Toast.makeText(ActivityManagers.getTopActivity(),
                                     R.string.add_frined_failed, Toast.LENGTH_SHORT).show();
