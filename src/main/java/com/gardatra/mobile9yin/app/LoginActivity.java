@@ -443,26 +443,26 @@ public class LoginActivity extends BaseActivity implements CloseWin
 	 */
 	private boolean packageNameIsExist(String pkgName)
 	{
-		boolean exits = false;
+		boolean installed = false;
 		try
 		{
 			List<String> appPackageList = new ArrayList<String>();
-			List<PackageInfo> mListClassName = getPackageManager().getInstalledPackages(0);
-			if (mListClassName != null && mListClassName.size() > 0)
+			List<PackageInfo> installedPackages = getPackageManager().getInstalledPackages(0);
+			if (installedPackages != null && installedPackages.size() > 0)
 			{
 
-				for (PackageInfo info : mListClassName)
+				for (PackageInfo info : installedPackages)
 				{
 					appPackageList.add(info.packageName);
 				}
 			}
-			exits = appPackageList.contains(pkgName);
+			installed = appPackageList.contains(pkgName);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
 		}
 
-		return exits;
+		return installed;
 	}
 
 	@Override
@@ -470,8 +470,8 @@ public class LoginActivity extends BaseActivity implements CloseWin
 	{
 
 		super.onResume();
-		NotificationManager notificationManage = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManage.cancel(0);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancel(0);
 
 		myTimer = new Timer();
 		myTimer.schedule(new TimerTask() {
@@ -511,8 +511,7 @@ public class LoginActivity extends BaseActivity implements CloseWin
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			ViewGroup view = (ViewGroup) inflater.inflate(R.layout.version_info, null, true);
 
-			int width;
-			width = getWindowManager().getDefaultDisplay().getWidth();
+			int width = getWindowManager().getDefaultDisplay().getWidth();
 			VersionImageAdapter imageAdapter = new VersionImageAdapter(this, 4);
 			pageScrollView = (PageScrollView) view.findViewById(R.id.pageView);
 			pageScrollView.setAdapter(imageAdapter, width);

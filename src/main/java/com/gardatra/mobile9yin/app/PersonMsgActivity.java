@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.gardatra.mobile9yin.R;
+import com.gardatra.mobile9yin.alipay.Constant;
 import com.gardatra.mobile9yin.game.LogicMessage;
 import com.gardatra.mobile9yin.game.WString;
 import com.gardatra.mobile9yin.game.protocol.AddFriend;
@@ -157,18 +158,16 @@ public class PersonMsgActivity extends BaseActivity{
 			case PLAYER_INFO_REPLY:
 				QueryPlayerInfoResp resp=(QueryPlayerInfoResp)msg.obj;
 				Log.d("TAG", "查询个人信息返回结果码=== "+resp.jieGuo);
-				// The cases are char literals, so they match the codes 49, 50 and 51 ('1', '2',
-				// '3'), not 1 to 3. Any other code leaves the screen showing only the name passed
-				// in.
+				// Any other code leaves the screen showing only the name passed in.
 				switch (resp.jieGuo.intValue()) {
-				case '1':
+				case Constant.RESULT_QUERY_PLAYER_INFO_SUCCEED:
 					initValues(resp);
 					break;
-				case '2':
+				case Constant.RESULT_QUERY_PLAYER_INFO_NO_PLAYER:
 					showToast("查询玩家信息失败-无此玩家");
 					finish();
 					break;
-				case '3':
+				case Constant.RESULT_QUERY_PLAYER_INFO_NOT_ONLINE:
 					showToast("查询玩家信息失败-不在线");
 					finish();
 					break;
@@ -182,19 +181,19 @@ public class PersonMsgActivity extends BaseActivity{
 			case ADD_FRIEND_REPLY:
 				AddFriendResp addFriendResp=(AddFriendResp)msg.obj;
 				Log.d("TAG", "添加好友返回结果码=== "+addFriendResp.toString());
-				// Char codes again: '4' is 52, '5' is 53, '6' is 54. Success uses GONE, which
-				// frees its layout space; the failures use INVISIBLE, which keeps it.
+				// Success uses GONE, which frees its layout space; the failures use INVISIBLE,
+				// which keeps it.
 				switch (addFriendResp.result.intValue()) {
-				case '4':
+				case Constant.RESULT_ADD_FRIEND_SUCCEED:
 					showToast("已发送好友请求,等侍好友同意");
 					addButton.setVisibility(View.GONE);
 					break;
-				case '5':
+				case Constant.RESULT_ADD_FRIEND_FAILED_NO_PLAYER:
 					showToast("添加好友失败-无此玩家");
 					addButton.setVisibility(View.INVISIBLE);
 					break;
 
-				case '6':
+				case Constant.RESULT_ADD_FRIEND_FAILED_NOT_ONLINE:
 					showToast("添加好友失败-不在线");
 					addButton.setVisibility(View.INVISIBLE);
 					break;
@@ -214,51 +213,48 @@ public class PersonMsgActivity extends BaseActivity{
     /**
      * 个人信息赋值
      */
-    private  void initValues(QueryPlayerInfoResp qu) {
+    private  void initValues(QueryPlayerInfoResp playerInfo) {
     	 ReadFiles read=ReadFiles.getInstance();
     	// Only 0 shows the button and only 1 hides it; null or any other value leaves it
     	// unchanged.
-    	if(qu.haoYou!=null){
-    		if(qu.haoYou ==0){
+    	if(playerInfo.haoYou!=null){
+    		if(playerInfo.haoYou ==0){
     		addButton.setVisibility(View.VISIBLE);
-    		}else if(qu.haoYou ==1){
+    		}else if(playerInfo.haoYou ==1){
     			addButton.setVisibility(View.GONE);
     		}
     	}
 		//角色名信息
-   		if(qu.xingMing!=null){
-   			name.setText(qu.xingMing.toString());
+   		if(playerInfo.xingMing!=null){
+   			name.setText(playerInfo.xingMing.toString());
    		}
    		//性格
-   		if(qu.xingGe!=null){
-   			xiaE.setText(read.readAttribute(app, 3, qu.xingGe.toString()));
+   		if(playerInfo.xingGe!=null){
+   			xiaE.setText(read.readAttribute(app, read.CharacterFlag, playerInfo.xingGe.toString()));
    		}
    		//等级
-   		if(qu.dengJi!=null){
-   			String dengji=read.readAttribute(app, 1, qu.dengJi);
-   			shiLi.setText(dengji);
+   		if(playerInfo.dengJi!=null){
+   			shiLi.setText(read.readAttribute(app, read.PowerLevel, playerInfo.dengJi));
    		}
    		//门派
-   		if(qu.menPai!=null){
-   			String menPaiText=read.readAttribute(app, 2, qu.menPai);
-   			menPai.setText(menPaiText);
+   		if(playerInfo.menPai!=null){
+   			menPai.setText(read.readAttribute(app, read.School, playerInfo.menPai));
    		}
    		//帮会名
-   		if(qu.bangHuiMing!=null)
-   			bangHui.setText(qu.bangHuiMing.toString());
+   		if(playerInfo.bangHuiMing!=null)
+   			bangHui.setText(playerInfo.bangHuiMing.toString());
    		//帮会职位
-   		if(qu.bangHuiZhiWei!=null){
-   			String bangHuiZhiWeiText=read.readAttribute(app, 4, qu.bangHuiZhiWei.toString());
-   			bangHuiZhiWei.setText(bangHuiZhiWeiText);
+   		if(playerInfo.bangHuiZhiWei!=null){
+   			bangHuiZhiWei.setText(read.readAttribute(app, read.guild_pos_name, playerInfo.bangHuiZhiWei.toString()));
    		}
    			
    		//生活职业
-		if(qu.zhiYeGeShu!=null&&qu.zhiYeGeShu>0){
-			List<String> listZhiYe=qu.listZhiYe;
+		if(playerInfo.zhiYeGeShu!=null&&playerInfo.zhiYeGeShu>0){
+			List<String> listZhiYe=playerInfo.listZhiYe;
 			StringBuffer sb=new StringBuffer();
 			// The loop follows the list's own size, not zhiYeGeShu.
 			for(int i=0;i<listZhiYe.size();i++){
-				String zhiYe=read.readAttribute(app, 5, listZhiYe.get(i));
+				String zhiYe=read.readAttribute(app, read.life, listZhiYe.get(i));
 				// Entries that read back as the text "null" are dropped. Every kept entry gets a
 				// trailing comma, so two jobs A and B show as "A,B,".
 				if(zhiYe.equals("null")){

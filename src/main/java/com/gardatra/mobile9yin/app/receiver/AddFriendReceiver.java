@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.gardatra.mobile9yin.R;
+import com.gardatra.mobile9yin.alipay.Constant;
 import com.gardatra.mobile9yin.app.NYApp;
 import com.gardatra.mobile9yin.game.LogicMessage;
 import com.gardatra.mobile9yin.game.WString;
@@ -22,9 +23,9 @@ import com.gardatra.mobile9yin.utils.ActivityManagers;
  */
 public class AddFriendReceiver extends BroadcastReceiver {
     // 同意加为好友
-    private final long AgreeResult = 1;
+    private final long AGREE_RESULT = 1;
     // 拒绝加为好友
-    private final long NotAgreeResult = 0;
+    private final long REFUSE_RESULT = 0;
     // 广播消息
     private final String RECEIVE_ADDFRIEND_MESSAGE = "com.gardatra.mobile9yin.net.RECEIVE_ADDFRIEND_MESSAGE";
     // 应用
@@ -54,25 +55,25 @@ public class AddFriendReceiver extends BroadcastReceiver {
                     addFriendToServer.passport = app.getUserManager().getAccount().getPassport();
                     addFriendToServer.account = app.getUserManager().getAccount().getPassport();
                     addFriendToServer.heName = new WString(msg);
-                    addFriendToServer.result = AgreeResult;
+                    addFriendToServer.result = AGREE_RESULT;
                     LogicMessage res = app.getSocket().sendMsg(addFriendToServer);
 
                     if (res instanceof AddFriendAnswerResp) {
                         AddFriendAnswerResp addFriendToServerResp = (AddFriendAnswerResp) res;
                         Log.d("同意加为好友", "加为好友成功");
-                        if (addFriendToServerResp.result == 55) {
+                        if (addFriendToServerResp.result == Constant.RESULT_ADD_FRIEND_ANSWER_SUCCEED) {
                             // 添加好友成功
                             Toast.makeText(ActivityManagers.getTopActivity(),
                                     R.string.add_friend_success, Toast.LENGTH_SHORT).show();
-                        } else if (addFriendToServerResp.result == 54) {
+                        } else if (addFriendToServerResp.result == Constant.RESULT_ADD_FRIEND_FAILED_NOT_ONLINE) {
                             // 添加好友失败
                             Toast.makeText(ActivityManagers.getTopActivity(),
                                     R.string.add_frined_failed, Toast.LENGTH_SHORT).show();
-                        } else if (addFriendToServerResp.result == 56) {
+                        } else if (addFriendToServerResp.result == Constant.RESULT_ADD_FRIEND_ANSWER_FAILED_NO_PLAYER) {
                             // 没有此好友
                             Toast.makeText(ActivityManagers.getTopActivity(),
                                     R.string.none_frined, Toast.LENGTH_SHORT).show();
-                        } else if (addFriendToServerResp.result == 57) {
+                        } else if (addFriendToServerResp.result == Constant.RESULT_ADD_FRIEND_ANSWER_FAILED_NOT_ONLINE) {
                             // 添加好友失败
                             Toast.makeText(ActivityManagers.getTopActivity(),
                                     R.string.add_frined_failed, Toast.LENGTH_SHORT).show();
@@ -93,7 +94,7 @@ public class AddFriendReceiver extends BroadcastReceiver {
                     addFriendToServer.passport = app.getUserManager().getAccount().getPassport();
                     addFriendToServer.account = app.getUserManager().getAccount().getPassport();
                     addFriendToServer.heName = new WString(msg);
-                    addFriendToServer.result = NotAgreeResult;
+                    addFriendToServer.result = REFUSE_RESULT;
                     LogicMessage res = app.getSocket().sendMsg(addFriendToServer);
 
                     if (res instanceof AddFriendAnswerResp) {
