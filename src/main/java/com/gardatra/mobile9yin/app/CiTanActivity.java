@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.gardatra.mobile9yin.R;
+import com.gardatra.mobile9yin.alipay.Constant;
 import com.gardatra.mobile9yin.domain.Account;
 import com.gardatra.mobile9yin.game.LogicMessage;
 import com.gardatra.mobile9yin.game.WString;
@@ -466,7 +467,7 @@ public class CiTanActivity extends BaseActivity {
 				LogUtil.d(TAG, "查询刺探返回结果=== "+resp.result);
 				// 58 means the task list was returned. An empty or missing strs leaves the buttons
 				// unchanged.
-				if (resp.result == 58) {
+				if (resp.result == Constant.RESULT_SPY_QUERY_SUCCEED) {
 					if (resp.strs != null && resp.strs.length > 0) {
 						initValues(resp);
 					}
@@ -485,7 +486,7 @@ public class CiTanActivity extends BaseActivity {
 					break;
 				}
 				LogUtil.d(TAG, "准备刺探返回结果=== "+resp2.result);
-				if (resp2.result == 60) {
+				if (resp2.result == Constant.RESULT_SPY_PREPARE_SUCCEED) {
 					// The started task's id (arg1) and ciTanType are passed as strings, and this
 					// screen closes once the item screen starts.
 					Intent intent = new Intent(CiTanActivity.this, CiTanItemActivity.class);
@@ -493,19 +494,19 @@ public class CiTanActivity extends BaseActivity {
 					intent.putExtra("ciTanType", String.valueOf(ciTanType));
 					startActivity(intent);
 					finish();
-				} else if (resp2.result == 61) {
+				} else if (resp2.result == Constant.RESULT_SPY_PREPARE_FAILED_TODAY_NO_TIMES) {
 					danCi.setBackgroundResource(R.drawable.citan_dancicitana);
 					wanMei.setBackgroundResource(R.drawable.citan_wanmeicitana);
 					showToast(getString(R.string.citan_totdaynotimes));
-				} else if (resp2.result == 62) {
+				} else if (resp2.result == Constant.RESULT_SPY_PREPARE_FAILED_NO_SCHOOL) {
 					danCi.setBackgroundResource(R.drawable.citan_dancicitana);
 					wanMei.setBackgroundResource(R.drawable.citan_wanmeicitana);
 					showToast(getString(R.string.citan_notschool));
-				} else if (resp2.result == 63) {
+				} else if (resp2.result == Constant.RESULT_SPY_PREPARE_FAILED_SCHOOL_NO_TIMES) {
 					danCi.setBackgroundResource(R.drawable.citan_dancicitana);
 					wanMei.setBackgroundResource(R.drawable.citan_wanmeicitana);
 					showToast(getString(R.string.citan_schoolnotimes));
-				} else if (resp2.result == 64) {
+				} else if (resp2.result == Constant.RESULT_SPY_PREPARE_FAILED_ITEM_NOT_ENOUGH) {
 					danCi.setBackgroundResource(R.drawable.citan_dancicitana);
 					wanMei.setBackgroundResource(R.drawable.citan_wanmeicitana);
 					showToast(getString(R.string.citan_notenough));

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.gardatra.mobile9yin.R;
+import com.gardatra.mobile9yin.alipay.Constant;
 import com.gardatra.mobile9yin.game.LogicMessage;
 import com.gardatra.mobile9yin.game.WString;
 import com.gardatra.mobile9yin.game.protocol.Spy;
@@ -158,7 +159,7 @@ public class CiTanItemActivity extends Activity implements
 				SpyResp resp = (SpyResp) msg.obj;
 				// 65 means the sequence arrived. strs then needs at least 8 entries: five flash
 				// ids (1-5), then three answer values.
-				if (resp.result.longValue() == 65L) {
+				if (resp.result.longValue() == Constant.RESULT_SPY_BEGIN_SUCCEED) {
 					show(resp.strs);
 				} else {
 					showToast(getResources().getString(R.string.citan_failed));
@@ -362,7 +363,7 @@ public class CiTanItemActivity extends Activity implements
 	 */
 	private void animation(Long result) {
 		// 67 is success. Any other value, including the broadcast's 0, shows the fail animation.
-		if (result.longValue() == 67L) {
+		if (result.longValue() == Constant.RESULT_SPY_SUCCEED) {
 			resultImg.setBackgroundResource(R.drawable.citan_item_success);
 		} else {
 			resultImg.setBackgroundResource(R.drawable.citan_item_fail);
