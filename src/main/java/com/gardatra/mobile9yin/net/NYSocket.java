@@ -381,6 +381,9 @@ public class NYSocket implements TimeOutListener.OnTimeOutListener {
 				ChannelStateEvent e) throws Exception {
 			// Sent as soon as the socket connects, before any caller can use sendMsg. The account,
 			// client token and login response must already be set in the user manager.
+			// The channel is kept first: the reply may start a listener's sendMsg before
+			// connectServer has stored the channel itself.
+			channel = e.getChannel();
 			Register reg = new Register();
 			reg.sequence = app.getUserManager().getSequence();
 			reg.roleName = new WString(app.getUserManager().getAccount()
