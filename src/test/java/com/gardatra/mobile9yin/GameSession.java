@@ -22,6 +22,7 @@ import com.gardatra.mobile9yin.utils.DataHolder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -93,7 +94,10 @@ public class GameSession {
         ListView list = (ListView) areas.findViewById(R.id.server_list);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
         list.performItemClick(null, 0, 0);
-        return (ChooseServerActivity) AppDriver.nextScreen(areas);
+        ChooseServerActivity servers = (ChooseServerActivity) AppDriver.nextScreen(areas);
+        // a person taps a server once the news have loaded and their progress dialog is gone
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
+        return servers;
     }
 
     /** Taps the server with that id; the screen the app then opens, or null. */
