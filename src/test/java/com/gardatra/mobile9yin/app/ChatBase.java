@@ -93,7 +93,9 @@ public abstract class ChatBase {
     /** wuji in the game with the contacts loaded. */
     ChooseFunctionActivity menu() {
         ChooseFunctionActivity menu = s.enter("wuji", "123456", 1);
-        assertTrue(await(() -> updates.get() > 0));
+        // the guild is loaded last before the broadcast, which a conversation left over from the
+        // test before may send as well
+        assertTrue(await(() -> updates.get() > 0 && !DataHolder.getInstance().getGuildMemberList().isEmpty()));
         return menu;
     }
 
