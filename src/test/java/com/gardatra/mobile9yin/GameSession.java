@@ -65,6 +65,9 @@ public class GameSession {
     public void stop() {
         game.stop();
         central.stop();
+        // what the app's threads still post (a late reply's toast) runs in this test, not the next
+        long settled = System.currentTimeMillis() + 500;
+        AppDriver.waitFor(() -> System.currentTimeMillis() > settled);
         // the next test's app starts without these contacts (the singleton outlives a test)
         try {
             Field holder = DataHolder.class.getDeclaredField("mHolder");
